@@ -1,0 +1,480 @@
+package com.dortavex.Templet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import smapps.GameListener;
+import smapps.HudPanel;
+
+import unnamed.GameWorld;
+import unnamed.SpriteRegistry;
+import unnamed.Config;
+import unnamed.ImageUtil;
+
+/**
+ * Canvas for the menu, high score, help and about screens and for the running scene; a static
+ * reference to the last instance is kept in current.
+ */
+public final class GameScreen extends Canvas implements Runnable,
+        CommandListener, GameListener {
+
+    private GameWorld scene;
+    private byte state = 0;
+    private int frameDelay = 50;
+    private int screenHeight;
+    private int screenWidth;
+
+    private int selectedOption;
+    private int unit;
+    private Thread thread;
+    public static boolean menuOpen = false;
+    public static int selectedItem = 0;
+    private int textTop;
+    private int helpTop;
+    private String[] aboutLines;
+    private String[] helpLines;
+    private HudPanel menuPanel;
+    private Image overlay;
+    public static GameScreen current;
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+            Font.SIZE_SMALL);
+    private Image background;
+    private Image backButton;
+    private Image policyButton;
+    private Image policyButtonSelected;
+    private LevelSelector pauseMenu;
+    private byte overlayKind;
+    public static boolean running = false;
+    private static String scoreKey = "score";
+    private boolean soundOn;
+    private Command backCommand;
+
+    public GameScreen(GameMidlet midlet) {
+        current = this;
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        // One percent of the screen height, used as line spacing; on a 240-pixel-high screen this
+        // is 2 (integer division).
+        unit = screenHeight / 100;
+        if (GameMidlet.is_501) {
+            backCommand = new Command("BACK", Command.BACK, 1);
+            addCommand(backCommand);
+            setCommandListener(this);
+        }
+        aboutLines = ImageUtil.wrapText(AppStrings.aboutText, font,
+                screenWidth - 20);
+        helpLines = ImageUtil.wrapText(AppStrings.helpText, font,
+                screenWidth - 20);
+        // Vertically centres the wrapped about text: 10 lines of 15 px on a 320 px screen start at
+        // 85.
+        textTop = (screenHeight - font.getHeight() * aboutLines.length) / 2;
+        // Help text starts a quarter of the free space down rather than centred, leaving room
+        // below for the spaced lines.
+        helpTop = (screenHeight - font.getHeight() * helpLines.length) / 4;
+        menuPanel = HudPanel.create(midlet, screenWidth, screenHeight, this,
+                this, GameMidlet.isRFWP);
+        menuPanel.setBackgroundColor(0x66CC);
+
+        // pauseMenu is painted and fed input only while menuOpen is true.
+        pauseMenu = new LevelSelector(screenWidth, screenHeight, 10);
+        // If any image fails to load, the rest of the block is skipped and the matching fields
+        // stay null, so paint and pointer code that draws or measures them will throw.
+        try {
+            background = Image.createImage("/res/game/bg.png");
+            background = ImageUtil.resize(background, screenWidth, screenHeight);
+
+            backButton = Image.createImage("/res/game/back.png");
+            policyButton = Image.createImage("/res/menu/privacyPolicy.png");
+            policyButtonSelected = Image.createImage("/res/menu/privacyPolicy_sel.png");
+
+            // Narrow screens get the policy button scaled to 65% by 12% of the screen and the back
+            // button to 20% by 12%.
+            if (screenWidth < 240) {
+                policyButtonSelected = ImageUtil.resize(policyButtonSelected,
+                        ImageUtil.percent(screenWidth, 65), ImageUtil.percent(
+                        screenHeight, 12));
+                policyButton = ImageUtil.resize(policyButton, ImageUtil
+                        .percent(screenWidth, 65), ImageUtil.percent(
+                        screenHeight, 12));
+                backButton = ImageUtil.resize(backButton, ImageUtil.percent(
+                        screenWidth, 20), ImageUtil.percent(screenHeight, 12));
+            }
+
+            overlay = createOverlay();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        // Marks this canvas as the one showing; commandAction only reacts while flag is 1 and
+        // onSelect hands actions elsewhere when it is 2.
+        GameMidlet.flag = 1;
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        if (overlay != null) {
+            g.drawImage(overlay, screenWidth / 2, screenHeight / 2, Graphics.VCENTER
+                    | Graphics.HCENTER);
+        }
+        g.setFont(font);
+        g.setColor(0xFFFFFF);
+
+        if (menuOpen) {
+            pauseMenu.paintLevels(g);
+        }
+
+        // The menu panel is drawn as a backdrop on every screen except state 5, which paints it
+        // through paintMenu below; it is left inactive here and only activated in state 5.
+        if (state != 5 || menuOpen) {
+            menuPanel.paint(g, 0, 0);
+            menuPanel.setActive(false);
+        }
+
+        if (state == 0 && !menuOpen) {
+            try {
+                // Exceptions from the scene painter are swallowed so one bad frame does not stop
+                // painting.
+                scene.paintScene(g);
+            } catch (Exception ex) {
+            }
+        } else if (state == 1) {
+
+            int score = 0;
+            String str = RecordStorage.readValue(scoreKey);
+            // An empty stored value means no score was saved yet, so 0 is shown.
+            if (str.length() > 0) {
+                score = Integer.parseInt(str);
+            }
+            g.drawString("your high score is : " + score, screenWidth / 2,
+                    textTop + unit, Graphics.TOP | Graphics.HCENTER);
+
+        } else if (state == 2) {
+            drawHelpText(g);
+        } else if (state == 3) {
+
+            // Anchor for the about screen, two font lines above centre; pointerPressed repeats
+            // this arithmetic to hit-test the policy button, so both must change together.
+            int y = screenHeight / 2 - (font.getHeight() << 1);
+            g.drawString(AppInfo.aboutTitle, screenWidth / 2, y, Graphics.TOP
+                    | Graphics.HCENTER);
+            g.drawString(AppInfo.aboutSubtitle, screenWidth / 2, y + font.getHeight() + 5,
+                    Graphics.TOP | Graphics.HCENTER);
+            if (selectedOption == 1) {
+                g.drawImage(policyButtonSelected, screenWidth / 2, y + 4
+                        * (font.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+            } else {
+                g.drawImage(policyButton, screenWidth / 2, y + 4 * (font.getHeight() + 5),
+                        Graphics.TOP | Graphics.HCENTER);
+            }
+        } else if (state == 5) {
+            g.drawImage(background, 0, 0, 0);
+            menuPanel.setActive(true);
+            // A false return from paintMenu is treated as the overlay finishing, which moves to
+            // the screen chosen by overlayKind.
+            if (!menuPanel.paintMenu(g)) {
+                onSelect(HudPanel.actionSelect);
+
+            }
+        }
+        // The on-screen back button is drawn only off the main screen, and only on devices without
+        // a BACK command.
+        if (!(state == 0 || state == 5) || menuOpen) {
+            if (!GameMidlet.is_501) {
+                g.drawImage(backButton, screenWidth, screenHeight, Graphics.RIGHT
+                        | Graphics.BOTTOM);
+            }
+        }
+    }
+
+    public static void startGame() {
+
+        if (!GameController.isGameLoaded()) {
+            GameController.startGame();
+            Config.isRunning = true;
+        }
+
+    }
+
+    public static void saveScore(int score) {
+        RecordStorage.writeValue(scoreKey, score + "");
+    }
+
+    private void drawHelpText(Graphics g) {
+        int y = helpTop;
+        for (byte i = 0; i < helpLines.length; i++) {
+            g.drawString(helpLines[i], screenWidth / 2, y + unit, Graphics.TOP
+                    | Graphics.HCENTER);
+            y += font.getHeight() + unit;
+        }
+    }
+
+    /**
+     * Builds a full-screen translucent blue layer; 0x55 in the top byte is the alpha, and
+     * createRGBImage is told to use it.
+     */
+    private Image createOverlay() {
+        int[] p = new int[screenWidth * screenHeight];
+        int i = p.length;
+        while (i-- != 0) {
+            p[i] = 0x550000FF;
+        }
+        return Image.createRGBImage(p, screenWidth, screenHeight, true);
+    }
+
+    public final void setScene(GameWorld scene) {
+        this.scene = scene;
+    }
+
+    protected final void showNotify() {
+        // A new loop thread starts on every showNotify; hideNotify only drops the reference, so
+        // the loop stops only when running is false or scene is null.
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    protected final void hideNotify() {
+        thread = null;
+    }
+
+    public final void run() {
+        System.out.print("run");
+        // The loop runs only while both a scene exists and running is set; if either is false at
+        // start, run returns at once.
+        while (scene != null && running) {
+            long st = System.currentTimeMillis();
+            if (scene != null) {
+                SpriteRegistry.instance.update();
+            }
+            repaint();
+            long takenTime = System.currentTimeMillis() - st;
+            // Targets one frame every frameDelay ms (50 ms, about 20 fps); a frame taking longer
+            // sleeps 0 rather than a negative time.
+            long delay = frameDelay - takenTime;
+            delay = Math.max(delay, 0);
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (state == 0 && !menuOpen) {
+            // Each sprite is hit when the touch lies strictly inside a square of half-size
+            // lastDistance around its position shifted by the world offset; a hit selects that
+            // sprite's kind and acts as a select key press.
+            for (int i = 0; i < SpriteRegistry.count; i++) {
+                if (x > (SpriteRegistry.sprites[i].position().x()
+                        - GameWorld.lastDistance + GameWorld.offsetX) && x < (SpriteRegistry.sprites[i].position().x()
+                        + GameWorld.lastDistance + GameWorld.offsetX)) {
+
+                    if (y > (SpriteRegistry.sprites[i].position().y()
+                            - GameWorld.lastDistance + GameWorld.offsetY) && y < (SpriteRegistry.sprites[i].position().y()
+                            + GameWorld.lastDistance + GameWorld.offsetY)) {
+                        if (SpriteRegistry.sprites[i].info().kind() == 0) {
+                            selectedItem = 0;
+                            keyPressed(-5);
+                            return;
+                        } else if (SpriteRegistry.sprites[i].info().kind() == 1) {
+                            selectedItem = 1;
+                            keyPressed(-5);
+                        } else if (SpriteRegistry.sprites[i].info().kind() == 2) {
+                            selectedItem = 2;
+                            keyPressed(-5);
+                        } else if (SpriteRegistry.sprites[i].info().kind() == 3) {
+                            selectedItem = 3;
+                            keyPressed(-5);
+                        } else if (SpriteRegistry.sprites[i].info().kind() == 4) {
+                            selectedItem = 4;
+                            keyPressed(-5);
+                        } else if (SpriteRegistry.sprites[i].info().kind() == 5) {
+                            if (!GameMidlet.is_501) {
+                                selectedItem = 5;
+                                keyPressed(-5);
+                            }
+                        }
+                    }
+                }
+            }
+
+        } else if (state != 0 || menuOpen) {
+            // Back button occupies the bottom-right corner, matching where paint anchors it.
+            if (x > (screenWidth - backButton.getWidth())
+                    && y > (screenHeight - backButton.getHeight())) {
+                if (!GameMidlet.is_501) {
+                    keyPressed(-7);
+                    return;
+                }
+            }
+        }
+        if (state == 3 && x > (screenWidth / 2 - policyButton.getWidth() / 2)
+                && (x < screenWidth / 2 + policyButton.getWidth() / 2)) {
+            if (y > (screenHeight / 2 - (font.getHeight() << 1) + 4 * (font
+                    .getHeight()
+                    + 5))
+                    && y < (screenHeight / 2 - (font.getHeight() << 1) + 4
+                    * (font.getHeight() + 5) + policyButton.getHeight())) {
+                GameMidlet.midlet.iOpenUrl(AppStrings.gameUrl);
+            }
+        }
+        if (menuOpen) {
+            pauseMenu.handlePointer(x, y);
+        }
+        menuPanel.handlePointer(x, y);
+    }
+
+    public final void keyPressed(int keyCode) {
+        // raw device key codes: -1 up, -2 down, -3 left, -4 right, -5 select, -7 right soft key
+        switch (keyCode) {
+            case -1:
+                if (state == 1 || state == 2 || state == 0 || menuOpen) {
+                    menuPanel.moveFocus(true, false);
+                } else {
+                    if (state == 3) {
+                        // selectedOption runs from 0 to 2 on the about screen; 1 is the policy
+                        // button, and the ends pass focus to the menu panel.
+                        if (selectedOption < 2) {
+                            selectedOption++;
+
+                            if (selectedOption == 2) {
+                                menuPanel.moveFocus(true, false);
+                            } else {
+                                menuPanel.moveFocus(false, false);
+                            }
+                        }
+                    }
+                }
+                break;
+            case -2:
+                if (state == 1 || state == 2 || state == 0 || menuOpen) {
+                    menuPanel.moveFocus(false, true);
+                } else {
+                    if (state == 3 && selectedOption > 0) {
+                        selectedOption--;
+                        if (selectedOption == 0) {
+                            menuPanel.moveFocus(false, true);
+                        } else {
+                            menuPanel.moveFocus(false, false);
+                        }
+                    }
+                }
+                break;
+            case -4:
+                if (state == 0 && !menuOpen && selectedItem < 5) {
+                    selectedItem++;
+                }
+                break;
+            case -3:
+                if (state == 0 && !menuOpen && selectedItem > 0) {
+                    selectedItem--;
+                }
+                break;
+            case -7:
+                // Back returns to the main screen and closes the pause menu; on BACK-command
+                // devices an open pause menu is left to the command instead.
+                if (state != 0 || (menuOpen && !GameMidlet.is_501)) {
+                    state = 0;
+                    menuOpen = false;
+                }
+
+                break;
+            case -5:
+                if (state == 0) {
+                    if (selectedItem == 0 && !menuOpen) {
+
+                        menuOpen = true;
+                        return;
+                    } else if (selectedItem == 1) {
+                        state = 5;
+                        overlayKind = 1;
+
+                    } else if (selectedItem == 2) {
+                        state = 5;
+                        overlayKind = 2;
+                    } else if (selectedItem == 3) {
+                        // Sound setting cycles through the store: nothing stored becomes off,
+                        // otherwise Off and On swap; any other stored text is left as is and
+                        // counts as on.
+                        String str = RecordStorage.readValue("SOUND");
+                        if (str.length() == 0) {
+                            RecordStorage.writeValue("SOUND", "off");
+                        } else {
+                            if (str.equalsIgnoreCase("Off")) {
+                                RecordStorage.writeValue("SOUND", "On");
+                            } else if (str.equalsIgnoreCase("On")) {
+                                RecordStorage.writeValue("SOUND", "Off");
+                            }
+                        }
+
+                        if (RecordStorage.readValue("SOUND").equalsIgnoreCase(
+                                "Off")) {
+                            soundOn = false;
+                        } else {
+                            soundOn = true;
+                        }
+                    } else if (selectedItem == 4) {
+                        state = 5;
+                        overlayKind = 3;
+                    } else if (selectedItem == 5) {
+                        GameMidlet.midlet.midpStop();
+                    }
+                } else if (state == 3) {
+                    if (selectedOption == 1) {
+                        GameMidlet.midlet.iOpenUrl(AppStrings.gameUrl);
+                    }
+                }
+                break;
+        }
+        if (menuOpen) {
+            pauseMenu.handleKey(keyCode);
+        }
+        menuPanel.handleKey(keyCode);
+        repaint();
+    }
+
+    /**
+     * Called when an overlay finishes; overlayKind 1, 2 or 3 opens the score, help or about
+     * screen.
+     */
+    public final void onSelect(int action) {
+        if (GameMidlet.flag == 2) {
+            Config.instance.handleAction(action);
+        } else if (overlayKind == 1) {
+            state = 1;
+        } else if (overlayKind == 2) {
+            state = 2;
+        } else if (overlayKind == 3) {
+            state = 3;
+        }
+    }
+
+    public final void refresh() {
+        repaint();
+
+    }
+
+    public final boolean isSoundOn() {
+        return soundOn;
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == backCommand) {
+            if (GameMidlet.flag == 1) {
+
+                // BACK on the main screen exits the application; elsewhere it behaves as the back
+                // soft key.
+                if (state == 0) {
+                    GameMidlet.midlet.midpStop();
+                } else {
+                    keyPressed(-7);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ItemList {
+    Vector items;
+
+    public ItemList() {
+        // Shares the registry's entry list instead of copying it.
+        items = (SpriteRegistry.registry.getEntries().getList());
+    }
+}

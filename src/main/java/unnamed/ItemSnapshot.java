@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Holds the item list of the scene's actor set.
+ */
+public final class ItemSnapshot {
+    Vector items;
+
+    public ItemSnapshot() {
+        // Keeps the vector returned at construction; Scene.actorSet must already exist.
+        items = Scene.actorSet.getList().getItems();
+    }
+}

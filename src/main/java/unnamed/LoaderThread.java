@@ -1,0 +1,34 @@
+package unnamed;
+
+final class LoaderThread extends Thread {
+
+  // class members
+  private final boolean  wantsSecond;
+  private final GameEngine engine;
+
+  LoaderThread(GameEngine engine, boolean second) {
+	this.engine = engine;
+    wantsSecond = second;
+ 
+  }
+
+  /**
+   * background thread method
+   */
+  public final void run() {
+    try {
+      // set appropriate phase
+      if (!wantsSecond) GameEngine.setPhase(engine, 1);
+      else              GameEngine.setPhase(engine, 2);
+      GameEngine.setWanted(engine, wantsSecond);
+ 
+    } catch (Exception e) {
+      e.printStackTrace();
+      // On failure the engine is reset and the runGame caller is woken so it doesn't wait forever.
+      GameEngine.reset(engine);
+      GameCanvas.getInstance();
+      GameCanvas.notifyLock();
+    }
+  }
+
+}

@@ -1,0 +1,197 @@
+package unnamed;
+
+import com.dortavex.Templet.GameController;
+import com.dortavex.Templet.GameMidlet;
+import com.dortavex.Templet.MainScreen;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * game selection screen
+ */
+public final class MenuScreen extends Screen {
+
+  /**
+   * Six slots by default; index 3 is overwritten every paint with the sound on or off image.
+   */
+  private Image[] menuImages = new Image[6];
+  private Image selectImage, unselectImage;
+  private Image soundOnImage, soundOffImage;
+  public static int offsetX;
+  public static int offsetY;
+  public static int lastDistance;
+  /**
+   * sprite renderers
+   */
+  private Player bulletRenderer = new Player();
+  private EnemyGroup enemyRenderer = new EnemyGroup();
+  private ShotGroup playerRenderer = new ShotGroup();
+  private ItemGroup itemRenderer = new ItemGroup();
+  private EffectGroup effectRenderer = new EffectGroup();
+  private Backdrop backdrop = new Backdrop();
+
+
+  /**
+   * ctor.
+   */
+  public MenuScreen(Screen parent) {
+    super(parent);
+    // With is_501 only five menu images exist, so kinds 5 and above draw nothing in the menu.
+    if (GameMidlet.is_501) {
+      menuImages = new Image[5];
+    }
+    try {
+      for (int i = 0; i < menuImages.length; i++) {
+        menuImages[i] = Image.createImage("/res/menu/M" + i + ".png");
+      }
+      this.selectImage = Image.createImage("/res/menu/select.png");
+      this.unselectImage = Image.createImage("/res/menu/unselect.png");
+      this.soundOnImage = Image.createImage("/res/menu/soundOn.png");
+      // The sound-off image reuses the M3 picture, so slot 3 shows it whenever sound is off.
+      this.soundOffImage = Image.createImage("/res/menu/M3.png");
+      if (GameScreen.instance.screenWidth < 240) {
+        // Narrow screens scale each menu image to 22% of screen width by 12% of height, e.g.
+        // 176x208 gives 38x24.
+        this.selectImage = ImageUtil.scale(this.selectImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+        this.unselectImage = ImageUtil.scale(this.unselectImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+        for (int i = 0; i < menuImages.length; i++) {
+          menuImages[i] = ImageUtil.scale(this.menuImages[i], ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+
+          // These run once per menu image, so the sound images are rescaled repeatedly from their
+          // previous scaled copy.
+          this.soundOnImage = ImageUtil.scale(this.soundOnImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+          this.soundOffImage = ImageUtil.scale(this.soundOffImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+
+        }
+
+
+      }
+    } catch (Exception println) {
+      // A failure leaves later images unloaded or unscaled; paint then draws whatever references
+      // remain.
+      println.printStackTrace();
+    }
+
+  }
+
+
+  /**
+   * paint game selection screen
+   */
+  public final void paintScene(Graphics g) {
+
+    // Slot 3 must be refreshed before drawing so the menu reflects the current sound setting.
+    if (MainScreen.current.isSoundOn()) {
+      menuImages[3] = soundOnImage;
+    } else {
+      menuImages[3] = soundOffImage;
+    }
+    int maxSprites = SpriteRegistry.count;
+    Bullet s;
+
+    // In game mode every sprite is dispatched to a renderer by its kind; kind 0 and unknown kinds
+    // draw nothing.
+    if (GameController.isGameLoaded()) {
+      for (int i = 0; i < maxSprites; i++) {
+        s = SpriteRegistry.sprites[i];
+        final int kind = s.getData().getKind();
+        if (kind != 0) {
+
+          if (kind == 5)//enemy
+            enemyRenderer.drawEnemy(g, SpriteRegistry.sprites[i]);
+          else if (kind == 2)//player
+            playerRenderer.drawPlayer(g, SpriteRegistry.sprites[i]);
+          else if (kind == 3)//bullet
+            bulletRenderer.drawBullet(g, SpriteRegistry.sprites[i]);
+          else if (kind == 4)//trail
+            bulletRenderer.drawBulletTrail(g, SpriteRegistry.sprites[i]);
+          else if (kind == 6)//enemy hit
+            enemyRenderer.drawEnemyHit(g, SpriteRegistry.sprites[i]);
+          else if (kind == 7)//enemy death
+            enemyRenderer.drawEnemyDeath(g, SpriteRegistry.sprites[i]);
+          else if (kind == 8)//item
+            itemRenderer.drawItem(g, SpriteRegistry.sprites[i]);
+          else if (kind == 9)//item glow
+            itemRenderer.drawItemGlow(g, SpriteRegistry.sprites[i]);
+          else if (kind == 10)//item spin
+            itemRenderer.drawItemSpin(g, SpriteRegistry.sprites[i]);
+          else if (kind == 11)
+            backdrop.paint(g, SpriteRegistry.sprites[i]);
+          else if (kind == 12) //effect
+            effectRenderer.drawEffect(g, SpriteRegistry.sprites[i]);
+
+        }
+      }
+    }
+
+
+
+
+    {
+
+      // Shot segments are drawn as plain lines in the current colour, both in game and in menu.
+      for (int i = 0; i < SpriteRegistry.shots.size(); i++) {
+        g.drawLine(SpriteRegistry.shots.getStart(i).getX(), SpriteRegistry.shots.getStart(i).getY(), SpriteRegistry.shots.getEnd(i).getX(), SpriteRegistry.shots.getEnd(i).getY());
+      }
+
+
+    }
+
+    if (!GameController.isGameLoaded()) {
+      // The view is centred on world sprite 6, e.g. sprite at x 300 with clip width 240 gives
+      // offset -180.
+      offsetX = -SpriteRegistry.world.getSprite(6).getPosition().getX() + g.getClipWidth() / 2;
+      offsetY = -SpriteRegistry.world.getSprite(6).getPosition().getY() + g.getClipHeight() / 2;
+
+      g.translate(offsetX, offsetY);
+      int maxSprites1 = SpriteRegistry.count;
+      Bullet s2;
+
+
+      for (int i = 0; i < maxSprites1; i++) {
+        s2 = SpriteRegistry.sprites[i];
+        if (!GameController.isGameLoaded()) {
+
+          lastDistance = (int) Math.sqrt(s2.getData().getDistanceSq());
+          // The sprite whose kind equals the selected index gets the select background; its kind
+          // indexes menuImages.
+          if (s2.getData().getKind() == MainScreen.selectedItem) {
+            g.setColor(255, 0, 255);
+            g.drawImage(selectImage, s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);//selection glow effect
+            g.drawImage(menuImages[MainScreen.selectedItem], s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
+          } else {
+            // Kinds at or beyond the image count are skipped so menuImages is never indexed out of
+            // range.
+            if (s2.getData().getKind() < menuImages.length) {
+              g.setColor(0x000000);
+              g.drawImage(unselectImage, s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(menuImages[s2.getData().getKind()], s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
+            }
+          }
+
+
+        }
+
+      }
+
+      // The translation must be undone so later drawing uses screen coordinates.
+      g.translate(-offsetX, -offsetY);
+    }
+  }
+
+
+
+
+
+
+  /**
+   * handle key action
+   */
+  protected final void handleKey(int i) {
+    bulletRenderer.handleKey(i);
+  }
+
+
+
+}
