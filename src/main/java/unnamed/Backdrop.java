@@ -27,7 +27,7 @@ public final class Backdrop {
 			// Screens narrower than 240 pixels get the image at half size, for example 64x48
 			// becomes 32x24.
 			if (GameScreen.instance.screenWidth < 240)
-				image = ImageUtil.scale(this.image, this.image.getWidth()/2, this.image.getHeight()/2);
+				image = ImageUtil.resizeImage(this.image, this.image.getWidth()/2, this.image.getHeight()/2);
 		} catch (Exception println) { 
 		}
 

@@ -51,7 +51,7 @@ public final class CollisionManager {
             System.out.println("MediaException in my sound ==>" + ex);
         }
 
-        new MyList();
+        new StateHolder();
         new ItemSnapshot();
     }
 
@@ -61,23 +61,23 @@ public final class CollisionManager {
      * Checks collision between kind 0 actors and enemies.
      */
     public final void bombEnemies() {
-        for (int i = 0; i < Scene.actorCount; i++) {
-            for (int j = 0; j < Scene.actorCount; j++) {
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            for (int j = 0; j < SpriteRegistry.count; j++) {
             	// Only kind 0 actors hit enemies of kinds 1, 5, 6 and 7.
-            	final int kind = Scene.actors[i].getInfo().getKind();
+            	final int kind = SpriteRegistry.sprites[i].getType().getId();
 	                if ((kind == 0)) {
-	                	final int otherActorKind = Scene.actors[j].getInfo().getKind();
+	                	final int otherActorKind = SpriteRegistry.sprites[j].getType().getId();
 	                    if ((otherActorKind == 1) ||
 	                    		(otherActorKind == 5) ||
 	                    		(otherActorKind == 6) ||
 	                    		(otherActorKind == 7)) {
-	                        final Contact contact = Collider.collide(Scene.actors[i], Scene.actors[j]);
+	                        final Collision contact = CollisionCheck.check(SpriteRegistry.sprites[i], SpriteRegistry.sprites[j]);
 
 	                        if (contact != null) {
 	                            // The enemy is only deactivated, not removed from the scene. Its
 	                            // type is remembered for EnemySprites.paintType1.
-	                            Scene.actors[j].setActive(false);
-	                            EnemySprites.rememberType(Scene.actors[j]);
+	                            SpriteRegistry.sprites[j].setEnabled(false);
+	                            EnemySprites.rememberType(SpriteRegistry.sprites[j]);
 	
 	                            bombCounter++;
 	
@@ -103,22 +103,22 @@ public final class CollisionManager {
      * Checks collision between enemies and shots.
      */
     public final void destroyEnemies() {
-        for (int i = 0; i < Scene.actorCount; i++) {
-            for (int j = 0; j < Scene.actorCount; j++) {
-            	final int kind = Scene.actors[i].getInfo().getKind();
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            for (int j = 0; j < SpriteRegistry.count; j++) {
+            	final int kind = SpriteRegistry.sprites[i].getType().getId();
                 // Enemy kinds 1, 5, 6, 7 and 12 are destroyed by kind 2 actors.
                 if ((kind == 1) ||
                 		(kind == 5) ||
                 		(kind == 6) ||
                 		(kind == 7) ||
                 		(kind == 12)) {
-                	final int otherActorKind = Scene.actors[j].getInfo().getKind();
+                	final int otherActorKind = SpriteRegistry.sprites[j].getType().getId();
                     if (otherActorKind == 2) {
-                        final Contact contact = Collider.collide(Scene.actors[i], Scene.actors[j]);
+                        final Collision contact = CollisionCheck.check(SpriteRegistry.sprites[i], SpriteRegistry.sprites[j]);
 
                         if (contact != null) {
-                            int x = Scene.actors[i].getPosition().getX();
-                            int y = Scene.actors[i].getPosition().getY();
+                            int x = SpriteRegistry.sprites[i].getPosition().getX();
+                            int y = SpriteRegistry.sprites[i].getPosition().getY();
 
                             for (int blastIndex = 0; blastIndex < maxExplosions; blastIndex++) {
                                 if (explosions[blastIndex] == null) {
@@ -130,29 +130,29 @@ public final class CollisionManager {
                                 }
                             }
 
-                            if (Scene.actors[i].getInfo().getKind() == 1) {
+                            if (SpriteRegistry.sprites[i].getType().getId() == 1) {
                             	// Kinds 1 and 5 score 100, kind 6 scores 200, kind 7 scores 500,
                             	// and kind 12 costs 500.
                             	ScoreDisplay.score += 100;
                             }
-                            else if (Scene.actors[i].getInfo().getKind() == 5) {
+                            else if (SpriteRegistry.sprites[i].getType().getId() == 5) {
                             	ScoreDisplay.score += 100;
                             }
-                            else if (Scene.actors[i].getInfo().getKind() == 6) {
+                            else if (SpriteRegistry.sprites[i].getType().getId() == 6) {
                             	ScoreDisplay.score += 200;
                             }
-                            else if (Scene.actors[i].getInfo().getKind() == 7) {
+                            else if (SpriteRegistry.sprites[i].getType().getId() == 7) {
                             	ScoreDisplay.score += 500;
                             }
-                            else if (Scene.actors[i].getInfo().getKind() == 12) {
+                            else if (SpriteRegistry.sprites[i].getType().getId() == 12) {
                             	ScoreDisplay.score -= 500;
                             }
                            
                             // Both the enemy and the kind 2 actor are removed before compacting.
-                            Scene.actorSet.remove(Scene.actors[i]);
-                            Scene.actorSet.remove(Scene.actors[j]);
+                            SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
+                            SpriteRegistry.registry.remove(SpriteRegistry.sprites[j]);
 
-                            Scene.compact();
+                            SpriteRegistry.flush();
 
                             hits++;
 
@@ -173,19 +173,19 @@ public final class CollisionManager {
      * Checks whether the powerup hit by the player.
      */
     public final void collectPowerUps() {
-        for (int i = 0; i < Scene.actorCount; i++) {
-            for (int j = 0; j < Scene.actorCount; j++) {
-            	final int kind = Scene.actors[i].getInfo().getKind();
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            for (int j = 0; j < SpriteRegistry.count; j++) {
+            	final int kind = SpriteRegistry.sprites[i].getType().getId();
                 if ((kind == 8) ||
                 		(kind == 9) ||
                 		(kind == 10)) {
-                	final int otherActorKind = Scene.actors[j].getInfo().getKind();
+                	final int otherActorKind = SpriteRegistry.sprites[j].getType().getId();
                     if (otherActorKind == 2) {
-                        final Contact contact = Collider.collide(Scene.actors[i], Scene.actors[j]);
+                        final Collision contact = CollisionCheck.check(SpriteRegistry.sprites[i], SpriteRegistry.sprites[j]);
 
                         if (contact != null) {
                             // GET OUR POWER-UP TYPE
-                        	final int actorKind = Scene.actors[i].getInfo().getKind();
+                        	final int actorKind = SpriteRegistry.sprites[i].getType().getId();
                             if (actorKind == 8) {
                                 // INCREASE THE TIME BAR
                                 if (GameScreen.instance.timeBarWidth <= 150) {
@@ -203,8 +203,8 @@ public final class CollisionManager {
 
                             // Only the power-up is removed; the kind 2 actor that touched it
                             // stays.
-                            Scene.actorSet.remove(Scene.actors[i]);
-                            Scene.compact();
+                            SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
+                            SpriteRegistry.flush();
                             soundPlayer.play(1);
 
                             break;
@@ -221,18 +221,18 @@ public final class CollisionManager {
      * Removes a kind 2 actor that leaves the play area and adds a blast in its place.
      */
     public final void checkEscape() {
-        for (int i = 0; i < Scene.actorCount; i++) {
-            final int kind = Scene.actors[i].getInfo().getKind();
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            final int kind = SpriteRegistry.sprites[i].getType().getId();
             if (kind == 2) {
             	// A kind 2 actor escapes below a bottom limit picked again on every check, between
             	// screenHeight - 35 and screenHeight - 20, or beyond either side.
-            	if (Scene.actors[i].getPosition().getY() > ImageUtil.randomBetween(GameScreen.instance.screenHeight - 35, GameScreen.instance.screenHeight - 20) ||
-            			Scene.actors[i].getPosition().getX() > GameScreen.instance.screenWidth || Scene.actors[i].getPosition().getX() < 0) {
-            		addBlast(Scene.actors[i].getPosition().getX(),
-            				Scene.actors[i].getPosition().getY());
+            	if (SpriteRegistry.sprites[i].getPosition().getY() > ImageUtil.randomBetween(GameScreen.instance.screenHeight - 35, GameScreen.instance.screenHeight - 20) ||
+            			SpriteRegistry.sprites[i].getPosition().getX() > GameScreen.instance.screenWidth || SpriteRegistry.sprites[i].getPosition().getX() < 0) {
+            		addBlast(SpriteRegistry.sprites[i].getPosition().getX(),
+            				SpriteRegistry.sprites[i].getPosition().getY());
             		
-            		Scene.actorSet.remove(Scene.actors[i]);
-            		Scene.compact();
+            		SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
+            		SpriteRegistry.flush();
                      soundPlayer.play(1);
  					// At most one actor escapes per call.
  					break;

@@ -12,7 +12,7 @@ public final class EnemySpawner {
   /**
    * entries of the world root
    */
-  private Vector entries = SpriteRegistry.world.getRoot().getEntries();
+  private Vector entries = SpriteRegistry.registry.getRoot().getEntries();
 
   
 
@@ -32,7 +32,7 @@ public final class EnemySpawner {
 			int maxSprites = SpriteRegistry.count;
 
 			for (int i = 0; i < maxSprites; ++i) {
-				if (SpriteRegistry.sprites[i].getData().getKind() == 2) {
+				if (SpriteRegistry.sprites[i].getType().getId() == 2) {
 				  
 					count++;
 				}
@@ -42,10 +42,10 @@ public final class EnemySpawner {
 			if (count < 3) {
 			 
 				// create a new sprite near the player and launch it
-			  Bullet  bullet = new Bullet(Player.positionX+ImageUtil.percent(GameScreen.instance.screenWidth, 5), Player.positionY+ImageUtil.percent(GameScreen.instance.screenHeight, 4), s, true);
+			  Bullet  bullet = new Bullet(Player.positionX+ImageUtil.percentOf(GameScreen.instance.screenWidth, 5), Player.positionY+ImageUtil.percentOf(GameScreen.instance.screenHeight, 4), s, true);
 			  bullet.setEnabled(true);
-			  SpriteRegistry.world.add(bullet);
-			 SpriteRegistry.refresh();
+			  SpriteRegistry.registry.add(bullet);
+			 SpriteRegistry.flush();
 			
 			 
 			

@@ -37,26 +37,26 @@ public final class EnemySprites {
             // On screens narrower than 240 pixels, the first three images are shrunk to 23 pixels
             // high.
             if (width < 240) {
-                this.image = ImageUtil.scale(image, 60, 23);
+                this.image = ImageUtil.resizeImage(image, 60, 23);
             }
 
             sprites[0] = new Sprite(image, image.getWidth() / 3, image.getHeight());
 
             this.image = Image.createImage("/res/game/distroy_forte.png");
             if (width < 240) {
-                this.image = ImageUtil.scale(image, 60, 23);
+                this.image = ImageUtil.resizeImage(image, 60, 23);
             }
             sprites[1] = new Sprite(image, image.getWidth() / 3, image.getHeight());
 
             this.image = Image.createImage("/res/game/Enemy-4-100x65.png");
             if (width < 240) {
-                this.image = ImageUtil.scale(image, 168, 23);
+                this.image = ImageUtil.resizeImage(image, 168, 23);
             }
             sprites[2] = new Sprite(image, image.getWidth() / 3, image.getHeight());
 
             this.image = Image.createImage("/res/game/enemy-3-133x65.png");
             if (width >= 240) {
-                this.image = ImageUtil.scale(image, 168, 23);
+                this.image = ImageUtil.resizeImage(image, 168, 23);
             }
             sprites[3] = new Sprite(image, image.getWidth() / 3, image.getHeight());
         }
@@ -69,11 +69,11 @@ public final class EnemySprites {
     /**
      * Draws type 1 enemy
      */
-    public final void paintType1(final Graphics g, final Enemy enemy) {
+    public final void paintType1(final Graphics g, final Bullet enemy) {
     	if (enemy != null) {
     		// An enemy whose type matches the last enemy hit by a kind 0 actor is drawn with
     		// sprite 1; others use sprite 0.
-    		if (lastType == enemy.getType()) {
+    		if (lastType == enemy.getType().getId()) {
     			spriteIndex = 1;
     		}
     		else {
@@ -83,7 +83,7 @@ public final class EnemySprites {
             g.setColor(3394764);
 
             // Sprite
-            final Point[] points = enemy.getPoints();
+            final Endpoint[] points = enemy.getPoints();
 
             // The reference pixel is the default top-left corner, placed at the enemy's third
             // point.
@@ -112,12 +112,12 @@ public final class EnemySprites {
     /**
      * Draws type 2 enemy
      */
-    public final void paintType2(final Graphics g, final Enemy enemy) {
+    public final void paintType2(final Graphics g, final Bullet enemy) {
     	if (enemy != null) {
             g.setColor(3394764);
 
             // Sprite
-            final Point[] points = enemy.getPoints();
+            final Endpoint[] points = enemy.getPoints();
 
             sprites[2].setRefPixelPosition(points[2].getX(), points[2].getY());
             sprites[2].setFrame(frame);
@@ -143,12 +143,12 @@ public final class EnemySprites {
     /**
      * Draws type 3 enemy
      */
-    public final void paintType3(final Graphics g, final Enemy enemy) {
+    public final void paintType3(final Graphics g, final Bullet enemy) {
     	if (enemy != null) {
             g.setColor(3394764);
 
             // Sprite
-            final Point[] points = enemy.getPoints();
+            final Endpoint[] points = enemy.getPoints();
 
             sprites[3].setRefPixelPosition(points[2].getX(), points[2].getY());
             sprites[3].setFrame(frame);
@@ -173,7 +173,7 @@ public final class EnemySprites {
     /**
      * Remembers enemy type
      */
-    public static void rememberType(final Enemy enemy) {
-    	lastType = enemy.getType();
+    public static void rememberType(final Bullet enemy) {
+    	lastType = enemy.getType().getId();
     }
 }

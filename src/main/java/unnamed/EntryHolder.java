@@ -10,7 +10,7 @@ public final class EntryHolder {
   /**
    * vector of entries of the world root
    */
-  Vector entries = SpriteRegistry.world.getRoot().getEntries();
+  Vector items = SpriteRegistry.registry.getRoot().getEntries();
 
 
 }

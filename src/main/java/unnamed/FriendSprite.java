@@ -30,15 +30,15 @@ public final class FriendSprite {
             // Resizes and Creates sprites
             if (GameScreen.isLandscape) {
                 if (width >= 400) {
-                    image = ImageUtil.scale(image, 135, ImageUtil.percent(height, 15));
+                    image = ImageUtil.resizeImage(image, 135, ImageUtil.percentOf(height, 15));
                 }
             }
             else {
                 if (width >= 240) {
-                    image = ImageUtil.scale(image, 135, ImageUtil.percent(height, 9));
+                    image = ImageUtil.resizeImage(image, 135, ImageUtil.percentOf(height, 9));
                 }
                 else {
-                	image = ImageUtil.scale(image, 63, image.getHeight() / 2);
+                	image = ImageUtil.resizeImage(image, 63, image.getHeight() / 2);
                 }
             }
 
@@ -58,11 +58,11 @@ public final class FriendSprite {
      */
     public final void paint(
         final Graphics g,
-        final Enemy enemy) {
+        final Bullet enemy) {
         g.setColor(3394764);
         
         // Sprite
-        final Point[] points = enemy.getPoints();
+        final Endpoint[] points = enemy.getPoints();
 
         // Drawn at the enemy's third point. The sprite's reference pixel is left at its default,
         // the top-left corner.

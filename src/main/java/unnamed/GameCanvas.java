@@ -409,9 +409,9 @@ public final class GameCanvas extends Canvas implements Runnable,
 			// once game is ready, render each frame
 			if (engine != null && getInstance().engine.getFrame() != null) {
 				while (playing) {
-					final int count = engine.queue.size();
+					final int count = engine.queue.getFrameCount();
 					for (int i = 0; i < count; i++) {
-						engine.process(engine.queue.get(i));
+						engine.process(engine.queue.getImage(i));
 						final int time = engine.queue.getDelay(i);
 						repaint();
 						// Each queued frame is painted synchronously before sleeping for its own

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.dortavex.Templet.Configurable;
 import com.dortavex.Templet.Effect;
-import com.dortavex.Templet.GameFlow;
-import com.dortavex.Templet.GameMenu;
+import com.dortavex.Templet.GameController;
+import com.dortavex.Templet.LevelSelector;
 import com.dortavex.Templet.GameMidlet;
-import com.dortavex.Templet.LevelStore;
+import com.dortavex.Templet.MenuCanvas;
+import com.dortavex.Templet.SplashCanvas;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -51,8 +51,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
     private SpawnTable spawnTable;
     private EntryHolder enemySpawner;
     private ItemList bonusSpawner;
-    private PickupSpawner pickupSpawner;
-    private Playfield playfield;
+    private ItemList pickupSpawner;
+    private CollisionManager playfield;
     private int spawnTimer;
     /**
      * Flow-control flags
@@ -201,8 +201,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     }
                 }
 
-                playfield.drawBack(g);
-                playfield.drawFront(g);
+                playfield.paintBlasts(g);
+                playfield.paintExplosions(g);
                 // Draw the HUD score on top of the playfield
                 scoreDisplay.drawScore(g);
             } catch (Exception err) {
@@ -224,10 +224,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             hud.paint(g, 0, 0);
             hud.setFullScreen(false);
 
-            if (Configurable.isPointerTouched) {
+            if (SplashCanvas.pointerTouched) {
                 g.drawImage(leftArrow, 0, screenHeight / 2, Graphics.VCENTER | Graphics.LEFT);
                 g.drawImage(rightArrow, screenWidth, screenHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
-                if (Configurable.isPointerTouched) {
+                if (SplashCanvas.pointerTouched) {
                     g.drawImage(bulletIcon, screenWidth / 2, screenHeight - hud.getFooterHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
@@ -289,14 +289,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
         // Each call builds a fresh playfield and spawn tables. The loop needs these before play
         // starts and does nothing while sceneLayer is null.
-        playfield = new Playfield();
+        playfield = new CollisionManager();
 
         spawnTable = new SpawnTable();
 
         actionHandler = new EnemySpawner();
         enemySpawner = new EntryHolder();
         bonusSpawner = new ItemList();
-        pickupSpawner = new PickupSpawner();
+        pickupSpawner = new ItemList();
 
 
     }
@@ -321,7 +321,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 long st = System.currentTimeMillis();
 
 
-                if (GameFlow.isGameStarted()) {
+                if (GameController.isGameStarted()) {
                     if (sceneLayer != null && gameState == 0) {
 
                         SpriteRegistry.registry.update();
@@ -335,54 +335,54 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         // 5 up to 65 at level 10. The check uses ==, so a frame that passes the
                         // target skips the clear.
                         if (level < 4) {
-                            if (playfield.kills == level * 10) {
+                            if (playfield.hits == level * 10) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 4) {
-                            if (playfield.kills == 35) {
+                            if (playfield.hits == 35) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 5) {
-                            if (playfield.kills == 40) {
+                            if (playfield.hits == 40) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 6) {
-                            if (playfield.kills == 45) {
+                            if (playfield.hits == 45) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 7) {
-                            if (playfield.kills == 50) {
+                            if (playfield.hits == 50) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 8) {
-                            if (playfield.kills == 55) {
+                            if (playfield.hits == 55) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 9) {
-                            if (playfield.kills == 60) {
+                            if (playfield.hits == 60) {
                                 levelCleared = true;
                                 gameState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         } else if (level == 10) {
                             // Level 10 is the last level: reaching its target leads to the win
                             // screen instead of a level banner.
-                            if (playfield.kills == 65) {
+                            if (playfield.hits == 65) {
                                 gameState = 1;
                                 nextState = 2;
-                                playfield.kills = 0;
+                                playfield.hits = 0;
                             }
                         }
 
@@ -426,7 +426,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                     // SpriteRegistry.count and sprites match the registry before
                                     // they are read again.
                                     SpriteRegistry.flush();
-                                    collided.setMotion(Velocity.of(-256, 0), SpriteRegistry.registry.nextId());
+                                    collided.setMotion(new Endpoint(-256, 0), SpriteRegistry.registry.nextId());
                                 }
                             }
 
@@ -447,7 +447,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
                             // hitType is set when a type 8-10 sprite collides with a type 12; its
                             // value picks which pickup the next round drops.
-                            if (Playfield.hitType == 1) {
+                            if (CollisionManager.kind == 1) {
                                 GameSprite item = null;
                                 if (bonusSpawner.items != null) {
                                     if (bonusSpawner.items != null) {
@@ -457,9 +457,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                     carried.setFlag(false);
                                     SpriteRegistry.registry.add(carried);
                                     SpriteRegistry.flush();
-                                    carried.setMotion(Velocity.of(-256, 0), SpriteRegistry.registry.nextId());
+                                    carried.setMotion(new Endpoint(-256, 0), SpriteRegistry.registry.nextId());
                                 }
-                            } else if (Playfield.hitType == 2) {
+                            } else if (CollisionManager.kind == 2) {
                                 GameSprite item = null;
                                 if (pickupSpawner.items != null) {
                                     if (pickupSpawner.items != null) {
@@ -472,15 +472,15 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 }
                             }
                         }
-                        playfield.updateBack();
-                        playfield.updateFront();
-                        playfield.updateAll();
+                        playfield.bombEnemies();
+                        playfield.destroyEnemies();
+                        playfield.collectPowerUps();
 
 
 
 
                         // Remove the first sprite that has left the playing area
-                        Playfield pitch = playfield;
+                        CollisionManager pitch = playfield;
                         // Only one off-screen sprite is removed per frame, because removing one
                         // shifts the indices.
                         for (int i = 0; i < SpriteRegistry.count; i++) {
@@ -492,23 +492,23 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 // right edge and record a hit at the exit point.
                                 if (SpriteRegistry.sprites[i].getType().getId() == 11
                                         && (SpriteRegistry.sprites[i].getPosition().getY() > instance.screenHeight / 2 || SpriteRegistry.sprites[i].getPosition().getX() > instance.screenWidth)) {
-                                    pitch.addHit(SpriteRegistry.sprites[i].getPosition().getX(), SpriteRegistry.sprites[i].getPosition().getY());
+                                    pitch.addBlast(SpriteRegistry.sprites[i].getPosition().getX(), SpriteRegistry.sprites[i].getPosition().getY());
                                     SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
                                     SpriteRegistry.flush();
                                     break;
                                 }
                             } else if (SpriteRegistry.sprites[i].getPosition().getY()
                                     > instance.screenHeight - ImageUtil.percentOf(instance.screenHeight, 9) || SpriteRegistry.sprites[i].getPosition().getX() > instance.screenWidth) {
-                                pitch.addHit(SpriteRegistry.sprites[i].getPosition().getX(),
+                                pitch.addBlast(SpriteRegistry.sprites[i].getPosition().getX(),
                                         SpriteRegistry.sprites[i].getPosition().getY());
                                 SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
                                 SpriteRegistry.flush();
                                 break;
                             }
                         }
-                        Playfield collided = playfield;
+                        CollisionManager collided = playfield;
 
-                        collided.flush();
+                        collided.checkEscape();
 
                         // Each break only leaves the inner loop; the outer loop keeps going with
                         // counts updated by flush.
@@ -523,7 +523,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                         Collision result = CollisionCheck.check(SpriteRegistry.sprites[i],
                                                 SpriteRegistry.sprites[j]);
                                         if (result != null) {
-                                            Playfield.hitType = SpriteRegistry.sprites[i].getType().getId();
+                                            CollisionManager.kind = SpriteRegistry.sprites[i].getType().getId();
                                             SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
                                             SpriteRegistry.registry.remove(SpriteRegistry.sprites[j]);
                                             SpriteRegistry.flush();
@@ -585,19 +585,19 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
         // -5 is the select key: the first press loads the game, later presses start it and fire.
         // It also resumes play after a pause.
         if (keyCode == -5) {
-            if (GameFlow.isGameLoaded()) {
+            if (GameController.isGameLoaded()) {
                 startPromptVisible = false;
-                GameFlow.markGameStarted();
+                GameController.markGameStarted();
                 if (gameState == 0) {
                     actionHandler.spawnEnemy();
                 }
             } else {
-                GameFlow.startGame();
+                GameController.startGame();
             }
             if (paused) {
                 paused = false;
                 gameState = 0;
-                GameFlow.markGameStarted();
+                GameController.markGameStarted();
             }
         } else {
             if (!startPromptVisible && gameState == 0) {
@@ -607,15 +607,15 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             // next game.
             if (keyCode == -7) {
                 isRunning = false;
-                GameFlow.markGamePaused();
-                GameFlow.clearGameLoaded();
-                GameFlow.showMenu();
+                GameController.markGamePaused();
+                GameController.clearGameLoaded();
+                GameController.showMenu();
                 ScoreDisplay.score = 0;
                 gameState = 0;
                 timeBarWidth = 200;
                 startPromptVisible = true;
                 
-                GameMenu.menuOpen = false;
+                MenuCanvas.menuOpen = false;
                 return;
             } else if (keyCode == -1) {
                 hud.setKeysPressed(true, false);
@@ -624,7 +624,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
             } else if (keyCode == -6) {
                 // -6 pauses the game by showing the resume banner through state 2.
-                GameFlow.markGamePaused();
+                GameController.markGamePaused();
                 paused = true;
                 gameState = 2;
                 repaint();
@@ -676,16 +676,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
     public void handleAction(int actionKey) {
         // Flag 1 means the menu owns input, so the action goes to the menu instead.
         if (GameMidlet.flag == 1) {
-            GameMenu.menu.onSelect(actionKey);
+            MenuCanvas.current.onSelect(actionKey);
             return;
         }
         if (levelCleared) {
             // The next level is saved as unlocked before play resumes at the start prompt.
             level++;
             
-            LevelStore.saveUnlockedLevel(level);
+            LevelSelector.saveUnlockedLevel(level);
 
-            GameFlow.markGamePaused();
+            GameController.markGamePaused();
             gameState = 0;
             stateTicks = 0;
             startPromptVisible = true;

@@ -7,6 +7,6 @@ public final class ItemList {
 
     public ItemList() {
         // Shares the registry's entry list instead of copying it.
-        items = (SpriteRegistry.registry.getEntries().getList());
+        items = (SpriteRegistry.registry.getRoot().getEntries());
     }
 }

@@ -9,7 +9,7 @@ public final class ItemSnapshot {
     Vector items;
 
     public ItemSnapshot() {
-        // Keeps the vector returned at construction; Scene.actorSet must already exist.
-        items = Scene.actorSet.getList().getItems();
+        // Keeps the vector returned at construction; SpriteRegistry.registry must already exist.
+        items = SpriteRegistry.registry.getList().getItems();
     }
 }

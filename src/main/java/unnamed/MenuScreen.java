@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dortavex.Templet.GameController;
 import com.dortavex.Templet.GameMidlet;
-import com.dortavex.Templet.MainScreen;
+import com.dortavex.Templet.MenuCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -25,10 +25,10 @@ public final class MenuScreen extends Screen {
    * sprite renderers
    */
   private Player bulletRenderer = new Player();
-  private EnemyGroup enemyRenderer = new EnemyGroup();
+  private EnemySprites enemyRenderer = new EnemySprites();
   private ShotGroup playerRenderer = new ShotGroup();
   private ItemGroup itemRenderer = new ItemGroup();
-  private EffectGroup effectRenderer = new EffectGroup();
+  private FriendSprite effectRenderer = new FriendSprite();
   private Backdrop backdrop = new Backdrop();
 
 
@@ -53,15 +53,15 @@ public final class MenuScreen extends Screen {
       if (GameScreen.instance.screenWidth < 240) {
         // Narrow screens scale each menu image to 22% of screen width by 12% of height, e.g.
         // 176x208 gives 38x24.
-        this.selectImage = ImageUtil.scale(this.selectImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
-        this.unselectImage = ImageUtil.scale(this.unselectImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+        this.selectImage = ImageUtil.resizeImage(this.selectImage, ImageUtil.percentOf(GameScreen.instance.screenWidth, 22), ImageUtil.percentOf(GameScreen.instance.screenHeight, 12));
+        this.unselectImage = ImageUtil.resizeImage(this.unselectImage, ImageUtil.percentOf(GameScreen.instance.screenWidth, 22), ImageUtil.percentOf(GameScreen.instance.screenHeight, 12));
         for (int i = 0; i < menuImages.length; i++) {
-          menuImages[i] = ImageUtil.scale(this.menuImages[i], ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+          menuImages[i] = ImageUtil.resizeImage(this.menuImages[i], ImageUtil.percentOf(GameScreen.instance.screenWidth, 22), ImageUtil.percentOf(GameScreen.instance.screenHeight, 12));
 
           // These run once per menu image, so the sound images are rescaled repeatedly from their
           // previous scaled copy.
-          this.soundOnImage = ImageUtil.scale(this.soundOnImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
-          this.soundOffImage = ImageUtil.scale(this.soundOffImage, ImageUtil.percent(GameScreen.instance.screenWidth, 22), ImageUtil.percent(GameScreen.instance.screenHeight, 12));
+          this.soundOnImage = ImageUtil.resizeImage(this.soundOnImage, ImageUtil.percentOf(GameScreen.instance.screenWidth, 22), ImageUtil.percentOf(GameScreen.instance.screenHeight, 12));
+          this.soundOffImage = ImageUtil.resizeImage(this.soundOffImage, ImageUtil.percentOf(GameScreen.instance.screenWidth, 22), ImageUtil.percentOf(GameScreen.instance.screenHeight, 12));
 
         }
 
@@ -82,7 +82,7 @@ public final class MenuScreen extends Screen {
   public final void paintScene(Graphics g) {
 
     // Slot 3 must be refreshed before drawing so the menu reflects the current sound setting.
-    if (MainScreen.current.isSoundOn()) {
+    if (MenuCanvas.current.isSoundOn()) {
       menuImages[3] = soundOnImage;
     } else {
       menuImages[3] = soundOffImage;
@@ -95,11 +95,11 @@ public final class MenuScreen extends Screen {
     if (GameController.isGameLoaded()) {
       for (int i = 0; i < maxSprites; i++) {
         s = SpriteRegistry.sprites[i];
-        final int kind = s.getData().getKind();
+        final int kind = s.getType().getId();
         if (kind != 0) {
 
           if (kind == 5)//enemy
-            enemyRenderer.drawEnemy(g, SpriteRegistry.sprites[i]);
+            enemyRenderer.paintType1(g, SpriteRegistry.sprites[i]);
           else if (kind == 2)//player
             playerRenderer.drawPlayer(g, SpriteRegistry.sprites[i]);
           else if (kind == 3)//bullet
@@ -107,9 +107,9 @@ public final class MenuScreen extends Screen {
           else if (kind == 4)//trail
             bulletRenderer.drawBulletTrail(g, SpriteRegistry.sprites[i]);
           else if (kind == 6)//enemy hit
-            enemyRenderer.drawEnemyHit(g, SpriteRegistry.sprites[i]);
+            enemyRenderer.paintType2(g, SpriteRegistry.sprites[i]);
           else if (kind == 7)//enemy death
-            enemyRenderer.drawEnemyDeath(g, SpriteRegistry.sprites[i]);
+            enemyRenderer.paintType3(g, SpriteRegistry.sprites[i]);
           else if (kind == 8)//item
             itemRenderer.drawItem(g, SpriteRegistry.sprites[i]);
           else if (kind == 9)//item glow
@@ -119,7 +119,7 @@ public final class MenuScreen extends Screen {
           else if (kind == 11)
             backdrop.paint(g, SpriteRegistry.sprites[i]);
           else if (kind == 12) //effect
-            effectRenderer.drawEffect(g, SpriteRegistry.sprites[i]);
+            effectRenderer.paint(g, SpriteRegistry.sprites[i]);
 
         }
       }
@@ -141,8 +141,8 @@ public final class MenuScreen extends Screen {
     if (!GameController.isGameLoaded()) {
       // The view is centred on world sprite 6, e.g. sprite at x 300 with clip width 240 gives
       // offset -180.
-      offsetX = -SpriteRegistry.world.getSprite(6).getPosition().getX() + g.getClipWidth() / 2;
-      offsetY = -SpriteRegistry.world.getSprite(6).getPosition().getY() + g.getClipHeight() / 2;
+      offsetX = -SpriteRegistry.registry.getSprite(6).getPosition().getX() + g.getClipWidth() / 2;
+      offsetY = -SpriteRegistry.registry.getSprite(6).getPosition().getY() + g.getClipHeight() / 2;
 
       g.translate(offsetX, offsetY);
       int maxSprites1 = SpriteRegistry.count;
@@ -153,20 +153,20 @@ public final class MenuScreen extends Screen {
         s2 = SpriteRegistry.sprites[i];
         if (!GameController.isGameLoaded()) {
 
-          lastDistance = (int) Math.sqrt(s2.getData().getDistanceSq());
+          lastDistance = (int) Math.sqrt(s2.getType().getDistanceSq());
           // The sprite whose kind equals the selected index gets the select background; its kind
           // indexes menuImages.
-          if (s2.getData().getKind() == MainScreen.selectedItem) {
+          if (s2.getType().getId() == MenuCanvas.selectedItem) {
             g.setColor(255, 0, 255);
             g.drawImage(selectImage, s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);//selection glow effect
-            g.drawImage(menuImages[MainScreen.selectedItem], s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(menuImages[MenuCanvas.selectedItem], s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
           } else {
             // Kinds at or beyond the image count are skipped so menuImages is never indexed out of
             // range.
-            if (s2.getData().getKind() < menuImages.length) {
+            if (s2.getType().getId() < menuImages.length) {
               g.setColor(0x000000);
               g.drawImage(unselectImage, s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
-              g.drawImage(menuImages[s2.getData().getKind()], s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
+              g.drawImage(menuImages[s2.getType().getId()], s2.getPosition().getX(), s2.getPosition().getY(), Graphics.VCENTER | Graphics.HCENTER);
             }
           }
 

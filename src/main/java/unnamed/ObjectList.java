@@ -33,7 +33,7 @@ public final class ObjectList {
      * @param actor
      */
     public final void add(
-        final Actor actor) {
+        final Bullet actor) {
         // An actor with an index is already in a list.
         if (actor.index >= 0) {
             return;
@@ -56,8 +56,8 @@ public final class ObjectList {
 
             // An actor added here gets an index of 0 or more, so it is added only once even if it
             // appears twice in the vector.
-            if (((Actor) vector.elementAt(i)).index < 0) {
-                Actor actor = (Actor) vector.elementAt(i);
+            if (((Bullet) vector.elementAt(i)).index < 0) {
+                Bullet actor = (Bullet) vector.elementAt(i);
 
                 actor.index = items.size();
 

@@ -22,6 +22,6 @@ public final class ScoreDisplay {
         g.setColor(0x000000);
         g.drawString("Score " + score, 0, scoreY, g.TOP | g.LEFT);
         // The score is passed to GameMenu.saveScore on every frame that draws it.
-        com.dortavex.Templet.GameMenu.saveScore(score);
+        com.dortavex.Templet.MenuCanvas.saveScore(score);
     }
 }

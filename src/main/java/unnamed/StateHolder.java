@@ -11,6 +11,6 @@ public final class StateHolder {
 
     public StateHolder() {
         // Keeps the vector returned at construction. The cursor starts at 0.
-        items = Scene.actorSet.getList().getItems();
+        items = SpriteRegistry.registry.getList().getItems();
     }
 }

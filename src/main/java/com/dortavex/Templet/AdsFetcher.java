@@ -33,7 +33,7 @@ public final class AdsFetcher {
                 connection = (HttpConnection) Connector.open(adsUrl);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("smAppId",
-                        AppInfo.appId);
+                        AppInfo.appId + "");
                 connection.setRequestProperty("RequestCode", "get");
                 outputSteam = connection.openOutputStream();
                 int chr;

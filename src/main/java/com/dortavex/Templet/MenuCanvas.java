@@ -11,19 +11,19 @@ import javax.microedition.lcdui.Image;
 import smapps.GameListener;
 import smapps.HudPanel;
 
-import unnamed.GameWorld;
+import unnamed.MenuScreen;
 import unnamed.SpriteRegistry;
-import unnamed.Config;
+import unnamed.GameScreen;
 import unnamed.ImageUtil;
 
 /**
  * Canvas for the menu, high score, help and about screens and for the running scene; a static
  * reference to the last instance is kept in current.
  */
-public final class GameScreen extends Canvas implements Runnable,
+public final class MenuCanvas extends Canvas implements Runnable,
         CommandListener, GameListener {
 
-    private GameWorld scene;
+    private MenuScreen scene;
     private byte state = 0;
     private int frameDelay = 50;
     private int screenHeight;
@@ -40,7 +40,7 @@ public final class GameScreen extends Canvas implements Runnable,
     private String[] helpLines;
     private HudPanel menuPanel;
     private Image overlay;
-    public static GameScreen current;
+    public static MenuCanvas current;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
             Font.SIZE_SMALL);
     private Image background;
@@ -54,7 +54,7 @@ public final class GameScreen extends Canvas implements Runnable,
     private boolean soundOn;
     private Command backCommand;
 
-    public GameScreen(GameMidlet midlet) {
+    public MenuCanvas(GameMidlet midlet) {
         current = this;
         setFullScreenMode(true);
         screenWidth = getWidth();
@@ -87,7 +87,7 @@ public final class GameScreen extends Canvas implements Runnable,
         // stay null, so paint and pointer code that draws or measures them will throw.
         try {
             background = Image.createImage("/res/game/bg.png");
-            background = ImageUtil.resize(background, screenWidth, screenHeight);
+            background = ImageUtil.resizeImage(background, screenWidth, screenHeight);
 
             backButton = Image.createImage("/res/game/back.png");
             policyButton = Image.createImage("/res/menu/privacyPolicy.png");
@@ -96,14 +96,14 @@ public final class GameScreen extends Canvas implements Runnable,
             // Narrow screens get the policy button scaled to 65% by 12% of the screen and the back
             // button to 20% by 12%.
             if (screenWidth < 240) {
-                policyButtonSelected = ImageUtil.resize(policyButtonSelected,
-                        ImageUtil.percent(screenWidth, 65), ImageUtil.percent(
+                policyButtonSelected = ImageUtil.resizeImage(policyButtonSelected,
+                        ImageUtil.percentOf(screenWidth, 65), ImageUtil.percentOf(
                         screenHeight, 12));
-                policyButton = ImageUtil.resize(policyButton, ImageUtil
-                        .percent(screenWidth, 65), ImageUtil.percent(
+                policyButton = ImageUtil.resizeImage(policyButton, ImageUtil
+                        .percentOf(screenWidth, 65), ImageUtil.percentOf(
                         screenHeight, 12));
-                backButton = ImageUtil.resize(backButton, ImageUtil.percent(
-                        screenWidth, 20), ImageUtil.percent(screenHeight, 12));
+                backButton = ImageUtil.resizeImage(backButton, ImageUtil.percentOf(
+                        screenWidth, 20), ImageUtil.percentOf(screenHeight, 12));
             }
 
             overlay = createOverlay();
@@ -160,9 +160,9 @@ public final class GameScreen extends Canvas implements Runnable,
             // Anchor for the about screen, two font lines above centre; pointerPressed repeats
             // this arithmetic to hit-test the policy button, so both must change together.
             int y = screenHeight / 2 - (font.getHeight() << 1);
-            g.drawString(AppInfo.aboutTitle, screenWidth / 2, y, Graphics.TOP
+            g.drawString(AppInfo.appName, screenWidth / 2, y, Graphics.TOP
                     | Graphics.HCENTER);
-            g.drawString(AppInfo.aboutSubtitle, screenWidth / 2, y + font.getHeight() + 5,
+            g.drawString(AppInfo.version, screenWidth / 2, y + font.getHeight() + 5,
                     Graphics.TOP | Graphics.HCENTER);
             if (selectedOption == 1) {
                 g.drawImage(policyButtonSelected, screenWidth / 2, y + 4
@@ -195,7 +195,7 @@ public final class GameScreen extends Canvas implements Runnable,
 
         if (!GameController.isGameLoaded()) {
             GameController.startGame();
-            Config.isRunning = true;
+            GameScreen.isRunning = true;
         }
 
     }
@@ -226,7 +226,7 @@ public final class GameScreen extends Canvas implements Runnable,
         return Image.createRGBImage(p, screenWidth, screenHeight, true);
     }
 
-    public final void setScene(GameWorld scene) {
+    public final void setScene(MenuScreen scene) {
         this.scene = scene;
     }
 
@@ -270,30 +270,30 @@ public final class GameScreen extends Canvas implements Runnable,
             // lastDistance around its position shifted by the world offset; a hit selects that
             // sprite's kind and acts as a select key press.
             for (int i = 0; i < SpriteRegistry.count; i++) {
-                if (x > (SpriteRegistry.sprites[i].position().x()
-                        - GameWorld.lastDistance + GameWorld.offsetX) && x < (SpriteRegistry.sprites[i].position().x()
-                        + GameWorld.lastDistance + GameWorld.offsetX)) {
+                if (x > (SpriteRegistry.sprites[i].getPosition().getX()
+                        - MenuScreen.lastDistance + MenuScreen.offsetX) && x < (SpriteRegistry.sprites[i].getPosition().getX()
+                        + MenuScreen.lastDistance + MenuScreen.offsetX)) {
 
-                    if (y > (SpriteRegistry.sprites[i].position().y()
-                            - GameWorld.lastDistance + GameWorld.offsetY) && y < (SpriteRegistry.sprites[i].position().y()
-                            + GameWorld.lastDistance + GameWorld.offsetY)) {
-                        if (SpriteRegistry.sprites[i].info().kind() == 0) {
+                    if (y > (SpriteRegistry.sprites[i].getPosition().getY()
+                            - MenuScreen.lastDistance + MenuScreen.offsetY) && y < (SpriteRegistry.sprites[i].getPosition().getY()
+                            + MenuScreen.lastDistance + MenuScreen.offsetY)) {
+                        if (SpriteRegistry.sprites[i].getType().getId() == 0) {
                             selectedItem = 0;
                             keyPressed(-5);
                             return;
-                        } else if (SpriteRegistry.sprites[i].info().kind() == 1) {
+                        } else if (SpriteRegistry.sprites[i].getType().getId() == 1) {
                             selectedItem = 1;
                             keyPressed(-5);
-                        } else if (SpriteRegistry.sprites[i].info().kind() == 2) {
+                        } else if (SpriteRegistry.sprites[i].getType().getId() == 2) {
                             selectedItem = 2;
                             keyPressed(-5);
-                        } else if (SpriteRegistry.sprites[i].info().kind() == 3) {
+                        } else if (SpriteRegistry.sprites[i].getType().getId() == 3) {
                             selectedItem = 3;
                             keyPressed(-5);
-                        } else if (SpriteRegistry.sprites[i].info().kind() == 4) {
+                        } else if (SpriteRegistry.sprites[i].getType().getId() == 4) {
                             selectedItem = 4;
                             keyPressed(-5);
-                        } else if (SpriteRegistry.sprites[i].info().kind() == 5) {
+                        } else if (SpriteRegistry.sprites[i].getType().getId() == 5) {
                             if (!GameMidlet.is_501) {
                                 selectedItem = 5;
                                 keyPressed(-5);
@@ -444,7 +444,7 @@ public final class GameScreen extends Canvas implements Runnable,
      */
     public final void onSelect(int action) {
         if (GameMidlet.flag == 2) {
-            Config.instance.handleAction(action);
+            GameScreen.instance.handleAction(action);
         } else if (overlayKind == 1) {
             state = 1;
         } else if (overlayKind == 2) {
