@@ -22,7 +22,7 @@ public final class Bullet {
 	public boolean enabled = true;
 
 	/**
-	 * bounding box of the placed points
+	 * bounding box of the position and the placed points
 	 */
 	public int minX, minY, maxX, maxY;
 

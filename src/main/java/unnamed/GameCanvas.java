@@ -129,6 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 			getInstance().results = new Vector(2);
 			running = false;
 			getInstance().engine = new GameEngine(midlet, canvasWidth, canvasHeight);
+			waiting = true;
 			getInstance().engine.start(false);
 
 			// wait for notification from the engine
@@ -137,7 +138,10 @@ public final class GameCanvas extends Canvas implements Runnable,
 					if (-1L > 0L) {
 						lock.wait(-1L);
 					} else {
-						lock.wait();
+						// the engine may have notified before this wait began
+						while (waiting) {
+							lock.wait();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -471,6 +471,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                     SpriteRegistry.flush();
                                 }
                             }
+                            // a collected 9 or 10 brings its unit or drop once
+                            CollisionManager.kind = 0;
                         }
                         playfield.bombEnemies();
                         playfield.destroyEnemies();
@@ -613,6 +615,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 ScoreDisplay.score = 0;
                 gameState = 0;
                 timeBarWidth = 200;
+                nextState = 0;
                 startPromptVisible = true;
                 
                 MenuCanvas.menuOpen = false;

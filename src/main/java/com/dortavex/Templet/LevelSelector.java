@@ -135,7 +135,7 @@ public final class LevelSelector {
      */
     public final void handleKey(int keyCode) {
         if (keyCode == -3) {
-            if (selectedIndex <= 1) {
+            if (selectedIndex <= 0) {
                 selectedIndex = levelCount - 1;
             } else {
                 selectedIndex--;
@@ -148,13 +148,13 @@ public final class LevelSelector {
                 selectedIndex++;
             }
         } else if (keyCode == -1) {
-            if (selectedIndex <= 1) {
+            if (selectedIndex < columns - 1) {
                 selectedIndex = levelCount -2;
             } else {
                 selectedIndex -= (columns-1);
             }
         } else if (keyCode == -2) {
-            if (selectedIndex >= levelCount - 2) {
+            if (selectedIndex + columns - 1 >= levelCount) {
                 selectedIndex = 0;
             } else {
                selectedIndex += (columns-1);

@@ -51,7 +51,7 @@ public final class MenuCanvas extends Canvas implements Runnable,
     private byte overlayKind;
     public static boolean running = false;
     private static String scoreKey = "score";
-    private boolean soundOn;
+    private boolean soundOn = !RecordStorage.readValue("SOUND").equalsIgnoreCase("Off");
     private Command backCommand;
 
     public MenuCanvas(GameMidlet midlet) {

@@ -1,5 +1,6 @@
 package com.dortavex.Templet;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -39,7 +40,6 @@ public final class Emu {
         waitFor(() -> current() instanceof SplashCanvas);
         while (!(current() instanceof MenuCanvas)) {
             key(-5);
-            pause(30);
         }
         return MenuCanvas.current;
     }
@@ -58,10 +58,25 @@ public final class Emu {
 
     public static void key(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        settle();
     }
 
     public static void touch(int x, int y) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+        settle();
+    }
+
+    /**
+     * Waits till the host has handled the event and the screen change it queued, so that no key
+     * meant for one screen reaches the next; a MIDlet that the event destroyed handles no more.
+     */
+    private static void settle() {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch handled = new CountDownLatch(1);
+            GameMidlet.display.callSerially(handled::countDown);
+            waitFor(() -> handled.getCount() == 0
+                || MIDletBridge.getMIDletContext(GameMidlet.midlet) == null);
+        }
     }
 
     /**
