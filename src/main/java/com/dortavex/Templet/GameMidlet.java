@@ -65,9 +65,8 @@ public class GameMidlet extends MIDlet implements AdListener{
        
          String bannerCount = "";
         try{
-            // Throws if IOF was absent, which the outer catch swallows before any canvas is
-            // created.
-            if(AppInfo.iof.equalsIgnoreCase("No")){
+            // An absent IOF counts as not "No".
+            if("No".equalsIgnoreCase(AppInfo.iof)){
                 isRFWP = yesValue;
                 RecordStorage.writeValue(checkAddKey, isRFWP);
             }
@@ -159,13 +158,15 @@ public class GameMidlet extends MIDlet implements AdListener{
 
     }
     public void midpStop(){
-        // Without the "Yes" flag the app exits; with it a fresh AdManager is created only to call
-        // stop.
+        // Without the "Yes" flag the app exits; with it the started AdManager is stopped, and a
+        // fresh one only where none was started.
         if(!isRFWP.equalsIgnoreCase(yesValue)){
             destroyApp(true);
             return;
         }
-        adManager = new AdManager(this,AppInfo.appId,AppInfo.stats,this);
+        if(adManager == null){
+            adManager = new AdManager(this,AppInfo.appId,AppInfo.stats,this);
+        }
         adManager.stop();
     }
     public void ExisMainApp() {

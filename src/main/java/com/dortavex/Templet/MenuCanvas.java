@@ -231,8 +231,8 @@ public final class MenuCanvas extends Canvas implements Runnable,
     }
 
     protected final void showNotify() {
-        // A new loop thread starts on every showNotify; hideNotify only drops the reference, so
-        // the loop stops only when running is false or scene is null.
+        // A new loop thread starts on every showNotify; hideNotify drops the reference, which
+        // stops the old loop, as do running turning false and scene being null.
         thread = new Thread(this);
         thread.start();
     }
@@ -243,9 +243,9 @@ public final class MenuCanvas extends Canvas implements Runnable,
 
     public final void run() {
         System.out.print("run");
-        // The loop runs only while both a scene exists and running is set; if either is false at
-        // start, run returns at once.
-        while (scene != null && running) {
+        // The loop runs only while both a scene exists and running is set, and only in the thread
+        // of the last showNotify; if any is false at start, run returns at once.
+        while (scene != null && running && thread == Thread.currentThread()) {
             long st = System.currentTimeMillis();
             if (scene != null) {
                 SpriteRegistry.instance.update();
@@ -467,11 +467,12 @@ public final class MenuCanvas extends Canvas implements Runnable,
         if (c == backCommand) {
             if (GameMidlet.flag == 1) {
 
-                // BACK on the main screen exits the application; elsewhere it behaves as the back
-                // soft key.
-                if (state == 0) {
+                // BACK on the main screen exits the application; elsewhere, and over the pause
+                // menu, it closes that and behaves as the back soft key.
+                if (state == 0 && !menuOpen) {
                     GameMidlet.midlet.midpStop();
                 } else {
+                    menuOpen = false;
                     keyPressed(-7);
                 }
             }

@@ -39,6 +39,10 @@ public final class RecordStorage {
             recordStore.closeRecordStore();
             return value;
         } catch (RecordStoreException re) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
             return null;
         }
     }
@@ -70,9 +74,13 @@ public final class RecordStorage {
             // This is a reference comparison; it holds only while setFlag is still the initial
             // literal, meaning no record matched.
             if (setFlag == "") {
-                appendValue(key, value);
+                return appendValue(key, value);
             }
         } catch (RecordStoreException re) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
             return re.getMessage();
         }
 

@@ -73,8 +73,9 @@ public final class SplashCanvas extends Canvas{
                     g.drawString("Press any key", getWidth()/2, getHeight() - (font.getHeight() + 8), Graphics.HCENTER|Graphics.TOP);
                 }
                 // The prompt is drawn from tick 10 on, and the timer stops repainting at that
-                // tick. Later paints come only from key repaints.
+                // tick and ends its thread. Later paints come only from key repaints.
                 repaintTask.cancel();
+                timer.cancel();
             }
             // The counter advances per paint, not per second, so extra repaints shorten the wait.
             counter ++;

@@ -3,7 +3,9 @@ package com.dortavex.Templet;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -54,6 +56,29 @@ public final class Emu {
 
     public static Displayable current() {
         return GameMidlet.display == null ? null : GameMidlet.display.getCurrent();
+    }
+
+    /** Shows a blank screen over the current one, as a call would; returns the one covered. */
+    public static Displayable cover() {
+        Displayable covered = current();
+        Canvas blank = new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        };
+        GameMidlet.display.setCurrent(blank);
+        waitFor(() -> current() == blank);
+        return covered;
+    }
+
+    /** How many threads run the frame loop of the canvas class. */
+    public static int loops(Class<?> canvas) {
+        int n = 0;
+        for (StackTraceElement[] t : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : t) {
+                n += e.getClassName().equals(canvas.getName()) && e.getMethodName().equals("run") ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     public static void key(int code) {

@@ -115,6 +115,12 @@ public class MenuTest {
             Emu.key(-4);
         }
         Emu.waitFor(() -> MenuCanvas.selectedItem == 5);
+        Emu.cover();
+        Emu.waitFor(() -> Emu.loops(MenuCanvas.class) == 0);
+        GameMidlet.display.setCurrent(GameMidlet.menuCanvas);
+        Emu.waitFor(() -> Emu.loops(MenuCanvas.class) == 1);
+        Emu.pause(200);
+        assertEquals("one loop once shown again", 1, Emu.loops(MenuCanvas.class));
 
         item(0);
         Emu.waitFor(() -> MenuCanvas.menuOpen && MenuCanvas.selectedItem == 0);
