@@ -34,8 +34,7 @@ public final class EnemySprites {
         try {
             this.image = Image.createImage("/res/game/enemy-2.png");
 
-            // On screens narrower than 240 pixels, the first three images are shrunk to 23 pixels
-            // high.
+            // On screens narrower than 240 pixels, the images are shrunk to 23 pixels high.
             if (width < 240) {
                 this.image = ImageUtil.resizeImage(image, 60, 23);
             }
@@ -55,7 +54,7 @@ public final class EnemySprites {
             sprites[2] = new Sprite(image, image.getWidth() / 3, image.getHeight());
 
             this.image = Image.createImage("/res/game/enemy-3-133x65.png");
-            if (width >= 240) {
+            if (width < 240) {
                 this.image = ImageUtil.resizeImage(image, 168, 23);
             }
             sprites[3] = new Sprite(image, image.getWidth() / 3, image.getHeight());

@@ -247,9 +247,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 handleAction(smapps.HudPanel.doneAction);
             }
         } else if (gameState == 2) {//resume and level
-            // The banner stays up for 10 frames, then state 1 takes over. stateTicks is reset only
-            // in handleAction after a level clear, so a second pause banner skips straight to
-            // state 1.
+            // The banner stays up for 10 frames, then state 1 takes over. stateTicks is reset in
+            // handleAction after a level clear, on resume and on back, so each banner starts at 0.
             if (stateTicks < 10) {
                 if (levelCleared) {
                     g.drawImage(levelImage, screenWidth / 2, screenHeight / 2, (Graphics.HCENTER | Graphics.VCENTER));
@@ -303,8 +302,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
     protected void showNotify() {
 
-        // A new loop thread starts each time the canvas is shown. hideNotify only drops the
-        // reference, and the loop stops only when isRunning turns false.
+        // A new loop thread starts each time the canvas is shown. hideNotify drops the reference,
+        // which stops the old loop, as does isRunning turning false.
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -317,7 +316,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
         try {
             // isRunning is never set true in this class, so it must be set elsewhere before the
             // canvas is shown.
-            while (sceneLayer != null && isRunning) {
+            while (sceneLayer != null && isRunning && gameThread == Thread.currentThread()) {
                 long st = System.currentTimeMillis();
 
 
@@ -332,46 +331,45 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             nextState = 1;
                         }
                         // Kill targets are level*10 for levels 1-3, then 35 at level 4, rising by
-                        // 5 up to 65 at level 10. The check uses ==, so a frame that passes the
-                        // target skips the clear.
+                        // 5 up to 65 at level 10. A frame that passes the target clears too.
                         if (level < 4) {
-                            if (playfield.hits == level * 10) {
+                            if (playfield.hits >= level * 10) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
                             }
                         } else if (level == 4) {
-                            if (playfield.hits == 35) {
+                            if (playfield.hits >= 35) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
                             }
                         } else if (level == 5) {
-                            if (playfield.hits == 40) {
+                            if (playfield.hits >= 40) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
                             }
                         } else if (level == 6) {
-                            if (playfield.hits == 45) {
+                            if (playfield.hits >= 45) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
                             }
                         } else if (level == 7) {
-                            if (playfield.hits == 50) {
+                            if (playfield.hits >= 50) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
                             }
                         } else if (level == 8) {
-                            if (playfield.hits == 55) {
+                            if (playfield.hits >= 55) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
                             }
                         } else if (level == 9) {
-                            if (playfield.hits == 60) {
+                            if (playfield.hits >= 60) {
                                 levelCleared = true;
                                 gameState = 2;
                                 playfield.hits = 0;
@@ -379,7 +377,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         } else if (level == 10) {
                             // Level 10 is the last level: reaching its target leads to the win
                             // screen instead of a level banner.
-                            if (playfield.hits == 65) {
+                            if (playfield.hits >= 65) {
                                 gameState = 1;
                                 nextState = 2;
                                 playfield.hits = 0;
@@ -599,6 +597,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             if (paused) {
                 paused = false;
                 gameState = 0;
+                stateTicks = 0;
                 GameController.markGameStarted();
             }
         } else {
@@ -614,6 +613,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 GameController.showMenu();
                 ScoreDisplay.score = 0;
                 gameState = 0;
+                stateTicks = 0;
                 timeBarWidth = 200;
                 nextState = 0;
                 startPromptVisible = true;

@@ -169,6 +169,8 @@ final class GifDecoder {
 		frames = new Vector();
 		globalColorTable = null;
 		localColorTable = null;
+		lastDisposalMethod = 0;
+		previousImage = null;
 
 		if (is != null) {
 			stream = is;
@@ -425,7 +427,7 @@ final class GifDecoder {
 
 					// The transparent entry is set to 0 so the compositing loop leaves those
 					// pixels as they were. It is put back after the frame.
-					if (hasTransparent) {
+					if (hasTransparent && (activeColorTable != null)) {
 						save = activeColorTable[transparentIndex];
 						activeColorTable[transparentIndex] = 0; // transparent colour trick
 					}
@@ -764,6 +766,11 @@ final class GifDecoder {
 							previousImage = currentImage;
 							lastBackgroundColor  = backgroundColor;
 
+							// A graphic control extension applies to the next frame only.
+							disposalMethod = 0;
+							hasTransparent = false;
+							delayMs = 0;
+
 							// Dropping the local table makes the next frame fall back to the
 							// global table unless it brings its own.
 							localColorTable = null;
@@ -805,7 +812,9 @@ final class GifDecoder {
 
 			if (hasGlobalColorTable && !hasError()) {
 				globalColorTable = readColorTable(globalColorSize);
-				backgroundColor  = globalColorTable[backgroundIndex];
+				if (!hasError()) {
+					backgroundColor  = globalColorTable[backgroundIndex];
+				}
 			}
 		}
 		else {

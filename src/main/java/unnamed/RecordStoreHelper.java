@@ -58,7 +58,11 @@ public final class RecordStoreHelper {
             }
             rs.closeRecordStore();
         } catch (RecordStoreException e) {
-            // An exception skips closeRecordStore, leaving this open of the store unbalanced.
+            // An exception skips closeRecordStore, so the store is closed here.
+            try {
+                rs.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
             return "";
         }
         return result;
@@ -104,11 +108,14 @@ public final class RecordStoreHelper {
             // one close.
             rs.closeRecordStore();
             if (isExist == false) {
-                addValue(key, value);
+                return addValue(key, value);
             }
         } catch (RecordStoreException e) {
-            // Returns the exception message; "" means success, though a failure inside addValue is
-            // not passed back here.
+            // Returns the exception message, as addValue does; "" means success.
+            try {
+                rs.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
             return e.getMessage();
         }
 

@@ -21,7 +21,8 @@ public final class ScoreDisplay {
         g.setFont(scoreFont);
         g.setColor(0x000000);
         g.drawString("Score " + score, 0, scoreY, g.TOP | g.LEFT);
-        // The score is passed to MenuCanvas.saveScore on every frame that draws it.
+        // The score is passed to MenuCanvas.saveScore, which keeps the highest, on every frame
+        // that draws it.
         com.dortavex.Templet.MenuCanvas.saveScore(score);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,6 +66,36 @@ public class AdEngineTest extends AdsLaunchTest {
         RecordStoreHelper.setValue("shown", "3");
         assertEquals("3", RecordStoreHelper.getValue("shown"));
         assertEquals("", RecordStoreHelper.getValue("never"));
+    }
+
+    @Test
+    public void e_eachAdIsDecodedAfreshAndATruncatedOneIsAFormatError() {
+        GifDecoder decoder = new GifDecoder();
+        // a red pixel, left in place (disposal 1); then a transparent one, over a new canvas
+        assertEquals(0, decoder.read(in(gif(0x04))));
+        assertEquals(0, decoder.read(in(gif(0x01))));
+        int[] rgb = new int[1];
+        decoder.getFirstImage().getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xFFFFFF, rgb[0] & 0xFFFFFF);
+        byte[] cut = Arrays.copyOf(gif(0), 16);
+        assertEquals(1, decoder.read(in(cut)));
+    }
+
+    /** A 1x1 GIF with a red and a blue colour, a control extension with these flags (0 for the
+     * transparent index), and its one pixel of colour 0. */
+    private static byte[] gif(int controlFlags) {
+        int[] b = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0x80, 0, 0, 0xFF, 0, 0, 0, 0, 0xFF,
+            0x21, 0xF9, 4, controlFlags, 0, 0, 0, 0,
+            0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 0x01, 0, 0x3B};
+        byte[] bytes = new byte[b.length];
+        for (int i = 0; i < b.length; i++) {
+            bytes[i] = (byte) b[i];
+        }
+        return bytes;
+    }
+
+    private static DataInputStream in(byte[] bytes) {
+        return new DataInputStream(new ByteArrayInputStream(bytes));
     }
 
     /** runGame blocks, so on its own thread, once the screen to come back to is current. */

@@ -12,6 +12,7 @@ import com.dortavex.Templet.RecordStorage;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import javax.microedition.lcdui.game.Sprite;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class GamePlayTest {
                 && s.contains("Score 0|") && s.contains("bar 200|"));
         assertEquals("the stage's base, tank and tracks", "0 3 4 ", kinds());
         Emu.waitFor(() -> loops() == 1);
+        Object[] troopers = (Object[]) get(EnemySprites.class, get(MenuScreen.class, get(GameScreen.class, gs, "sceneLayer"), "enemyRenderer"), "sprites");
+        assertEquals("kinds 6 and 7 drawn at one height", ((Sprite) troopers[2]).getHeight(), ((Sprite) troopers[3]).getHeight());
+        Emu.cover();
+        Emu.waitFor(() -> loops() == 0);
+        GameMidlet.display.setCurrent(gs);
+        Emu.waitFor(() -> loops() == 1);
+        Emu.pause(200);
+        assertEquals("one loop once shown again", 1, loops());
     }
 
     @Test
@@ -81,6 +90,7 @@ public class GamePlayTest {
     @Test
     public void shotsDestroyEnemiesForTheirScore() {
         play();
+        RecordStorage.writeValue("score", "0");
         int[] kinds = {1, 5, 6, 7, 12}, points = {100, 100, 200, 500, -500};
         for (int i = 0; i < kinds.length; i++) {
             int before = ScoreDisplay.score;
@@ -94,7 +104,8 @@ public class GamePlayTest {
             assertEquals(points[i], ScoreDisplay.score - before);
             assertEquals(0, n(2) + n(kinds[i]));
         }
-        Emu.waitFor(() -> RecordStorage.readValue("score").equals("400"));
+        Emu.pause(200);
+        assertEquals("the high score, not the last", "900", RecordStorage.readValue("score"));
     }
 
     @Test
@@ -176,6 +187,13 @@ public class GamePlayTest {
             }
             Emu.waitFor(() -> px() != RESUME);
         }
+        Emu.key(-6);
+        for (int i = 0; i < 40 && (Integer) get(GameScreen.class, gs, "stateTicks") <= 10; i++) {
+            Emu.key(-1); // paints past the banner's ten
+        }
+        Emu.key(-5);
+        kill(10);
+        cleared("2");
     }
 
     @Test
@@ -219,6 +237,15 @@ public class GamePlayTest {
         play();
         kill(10);
         cleared("2");
+        Emu.key(-5);
+        Emu.waitFor(GameController::isGameStarted);
+        hold();
+        clearShots();
+        put(5, 60, 60);
+        put(2, 60, 60);
+        put(2, 180, 60);
+        kill(20); // two kills in one frame pass the target
+        cleared("3");
     }
 
     /** Opens level 1 from the menu's grid. */
@@ -358,13 +385,7 @@ public class GamePlayTest {
 
     /** How many threads run the game loop. */
     static int loops() {
-        int n = 0;
-        for (StackTraceElement[] t : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : t) {
-                n += e.getClassName().equals("unnamed.GameScreen") && e.getMethodName().equals("run") ? 1 : 0;
-            }
-        }
-        return n;
+        return Emu.loops(GameScreen.class);
     }
 
     static CollisionManager pf() {

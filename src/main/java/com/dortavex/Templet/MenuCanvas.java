@@ -200,8 +200,14 @@ public final class MenuCanvas extends Canvas implements Runnable,
 
     }
 
+    /**
+     * Keeps the high score: a score is stored only when it beats the one stored.
+     */
     public static void saveScore(int score) {
-        RecordStorage.writeValue(scoreKey, score + "");
+        String str = RecordStorage.readValue(scoreKey);
+        if (str.length() == 0 || score > Integer.parseInt(str)) {
+            RecordStorage.writeValue(scoreKey, score + "");
+        }
     }
 
     private void drawHelpText(Graphics g) {
