@@ -58,16 +58,14 @@ public final class Emu {
         return GameMidlet.display == null ? null : GameMidlet.display.getCurrent();
     }
 
-    /** Shows a blank screen over the current one, as a call would; returns the one covered. */
-    public static Displayable cover() {
-        Displayable covered = current();
+    /** Shows a blank screen over the current one, as a call would. */
+    public static void cover() {
         Canvas blank = new Canvas() {
             protected void paint(Graphics g) {
             }
         };
         GameMidlet.display.setCurrent(blank);
         waitFor(() -> current() == blank);
-        return covered;
     }
 
     /** How many threads run the frame loop of the canvas class. */
