@@ -125,7 +125,6 @@ public final class GameCanvas extends Canvas implements Runnable,
 	public static Vector runGame(MIDlet m) {
 		try {
 			midlet = m;
-			getInstance().results = null;
 			getInstance().results = new Vector(2);
 			running = false;
 			getInstance().engine = new GameEngine(midlet, canvasWidth, canvasHeight);
@@ -135,13 +134,9 @@ public final class GameCanvas extends Canvas implements Runnable,
 			// wait for notification from the engine
 			synchronized (lock) {
 				try {
-					if (-1L > 0L) {
-						lock.wait(-1L);
-					} else {
-						// the engine may have notified before this wait began
-						while (waiting) {
-							lock.wait();
-						}
+					// the engine may have notified before this wait began
+					while (waiting) {
+						lock.wait();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -153,7 +148,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 				return null;
 			}
 			return getInstance().results;
-		} catch (Exception cnfe) {
+		} catch (Exception e) {
 			// fail silently
 		}
 		return null;
@@ -164,8 +159,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 	 */
 	static GameCanvas getInstance() {
 		// Recreates the instance only if it has been cleared.
-		if (instance != null) {
-		} else {
+		if (instance == null) {
 			instance = new GameCanvas();
 		}
 		return instance;
@@ -190,9 +184,6 @@ public final class GameCanvas extends Canvas implements Runnable,
 		playing = false;
 		String url = engine.getUrl();
 		try {
-			if (null != getInstance().engine) {
-				getInstance();
-			}
 			// open url and destroy
 			if (midlet.platformRequest(url)) {
 				midlet.notifyDestroyed();
@@ -208,11 +199,8 @@ public final class GameCanvas extends Canvas implements Runnable,
 	 */
 	private static void hideCanvas() {
 		playing = false;
-		if (null != getInstance().engine) {
-			getInstance();
-		}
 		// Setting a null displayable asks the platform to bring its background screen forward.
-		final Display display = Display.getDisplay((MIDlet) midlet);
+		final Display display = Display.getDisplay(midlet);
 		// clear the current displayable
 		display.setCurrent((Displayable) null);
 	}
@@ -267,42 +255,38 @@ public final class GameCanvas extends Canvas implements Runnable,
 				if (imageHeight > 100) {
 					// use scaled frame image to calc clip
 					final Image src = getInstance().frameImage;
-					final int iW = src.getWidth();
-					final int iH = src.getHeight();
-					Image shrink = Image.createImage(canvasWidth, iH);
-					Graphics shinkG = shrink.getGraphics();
-					final int gidth = canvasWidth;
-					final int _h = iH;
+					final int srcWidth = src.getWidth();
+					final int srcHeight = src.getHeight();
+					Image shrink = Image.createImage(canvasWidth, srcHeight);
+					Graphics shrinkGraphics = shrink.getGraphics();
 					{
 						// Ratio is 16.16 fixed point with half-step start, e.g. 480 wide to 240
 						// gives 2.0, picking source columns 1, 3, 5 and so on.
-						final int scl = ((iW << 16) / gidth);
-						final int clop = (scl / 2);
-						int xitter = clop;
-						for (int x = 0; x < gidth; x++) {
-							shinkG.setClip(x, 0, 1, _h);
-							shinkG.drawImage(src, x - (xitter >> 16), 0, Graphics.TOP
+						final int step = ((srcWidth << 16) / canvasWidth);
+						int position = step / 2;
+						for (int x = 0; x < canvasWidth; x++) {
+							shrinkGraphics.setClip(x, 0, 1, srcHeight);
+							shrinkGraphics.drawImage(src, x - (position >> 16), 0, Graphics.TOP
 									| Graphics.LEFT);
-							xitter += scl;
+							position += step;
 						}
 					}
 					// now get copy of shrunk horizontally shrunk image
-					final Image _shrink = shrink;
+					final Image narrowed = shrink;
 					// create final shrunk image
 					shrink = Image.createImage(canvasWidth, canvasHeight);
-					shinkG = shrink.getGraphics();
+					shrinkGraphics = shrink.getGraphics();
 					// shrink vertically
 					{
 						// The same column-by-column method runs vertically on the horizontally
 						// shrunk image.
-						final int scl = ((iH << 16) / canvasHeight);
-						final int clop = (scl / 2);
-						int xitter = clop;
+						final int step = ((srcHeight << 16) / canvasHeight);
+						int position = step / 2;
 						for (int y = 0; y < canvasHeight; y++) {
-							shinkG.setClip(0, y, canvasWidth, 1);
-							shinkG.drawImage(_shrink, 0, y - (xitter >> 16), Graphics.TOP
+							shrinkGraphics.setClip(0, y, canvasWidth, 1);
+							shrinkGraphics.drawImage(narrowed, 0, y - (position >> 16), Graphics.TOP
 									| Graphics.LEFT);
-							xitter += scl;
+							position += step;
 						}
 					}
 					scaledImage = shrink;
@@ -388,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 	 * request display to switch back to parent canvas
 	 */
 	private static void dismiss() {
-		Display.getDisplay((MIDlet) midlet).setCurrent((Displayable) null);
+		Display.getDisplay(midlet).setCurrent((Displayable) null);
 	}
 
 	/**

@@ -26,7 +26,6 @@ final class LoaderThread extends Thread {
       e.printStackTrace();
       // On failure the engine is reset and the runGame caller is woken so it doesn't wait forever.
       GameEngine.reset(engine);
-      GameCanvas.getInstance();
       GameCanvas.notifyLock();
     }
   }
