@@ -115,7 +115,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             setCommandListener(this);
         }
 
-        hud = smapps.HudPanel.create(GameMidlet.midlet, screenWidth, screenHeight, this, this, GameMidlet.isRFWP);
+        hud = smapps.HudPanel.create(GameMidlet.midlet, screenWidth, screenHeight, this, this, GameMidlet.adsEnabled);
         
 
         scoreDisplay = new ScoreDisplay(screenWidth, hud.getHeaderHeight());
@@ -178,8 +178,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
     protected void paint(Graphics g) {
         g.setFont(font);
-        // Flag 2 marks the game screen as active; commandAction and handleAction check this value.
-        GameMidlet.flag = 2;
+        // shownCanvas 2 marks the game screen as active; commandAction and handleAction check this value.
+        GameMidlet.shownCanvas = 2;
 
         // Draw the full-screen background unless in state 5 or showing the level-cleared banner.
         if (gameState != 5 && !levelCleared) {
@@ -677,8 +677,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
     }
 
     public void handleAction(int actionKey) {
-        // Flag 1 means the menu owns input, so the action goes to the menu instead.
-        if (GameMidlet.flag == 1) {
+        // shownCanvas 1 means the menu owns input, so the action goes to the menu instead.
+        if (GameMidlet.shownCanvas == 1) {
             MenuCanvas.current.onSelect(actionKey);
             return;
         }
@@ -713,8 +713,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
     public void commandAction(Command c, Displayable d) {
 
-        // Only acts while this screen is showing (flag 2).
-        if (c == backCommand && GameMidlet.is_501 && GameMidlet.flag == 2) {
+        // Only acts while this screen is showing (shownCanvas 2).
+        if (c == backCommand && GameMidlet.is_501 && GameMidlet.shownCanvas == 2) {
             keyPressed(-7);
         }
     }

@@ -20,10 +20,10 @@ public class GameMidlet extends MIDlet implements AdListener{
     private AdManager adManager;
     public static GameMidlet midlet;
     public static boolean is_501;
-    public static String isRFWP = "";
+    public static String adsEnabled = "";
     private String checkAddKey = "CheckADD";
     private boolean skipAds = false;
-    public static int flag;
+    public static int shownCanvas;
 
     private String moreAppUrl = "http://apps.example/moreApp/smfa.html";
     private String yesValue = "Yes";
@@ -63,38 +63,37 @@ public class GameMidlet extends MIDlet implements AdListener{
         } catch (Exception e) {
         }
        
-         String bannerCount = "";
+         String adsEnabledHeader = "";
         try{
             // An absent IOF counts as not "No".
             if("No".equalsIgnoreCase(AppInfo.iof)){
-                isRFWP = yesValue;
-                RecordStorage.writeValue(checkAddKey, isRFWP);
+                adsEnabled = yesValue;
+                RecordStorage.writeValue(checkAddKey, adsEnabled);
             }
             
             // The stored flag outlives this run, so once "Yes" is written every later launch takes
             // the early return.
-            isRFWP = RecordStorage.readValue(checkAddKey);
-            if(isRFWP.equalsIgnoreCase(yesValue)){
+            adsEnabled = RecordStorage.readValue(checkAddKey);
+            if(adsEnabled.equalsIgnoreCase(yesValue)){
                 initCanvases();
                 initAds();
                 return;
             }
 
-            SplashCanvas sp = new SplashCanvas();
-            display.setCurrent(sp);
+            display.setCurrent(new SplashCanvas());
             try {
-                bannerCount = AdsFetcher.getInstance().fetchAdsEnabled();
+                adsEnabledHeader = AdsFetcher.getInstance().fetchAdsEnabled();
             } catch (Exception e) {
     
             }
             // A failed or empty fetch counts as "not Yes", so the splash path is used.
-            if (bannerCount == null) {
-                bannerCount = "";
+            if (adsEnabledHeader == null) {
+                adsEnabledHeader = "";
             }
-            if(bannerCount.equalsIgnoreCase(yesValue)){
+            if(adsEnabledHeader.equalsIgnoreCase(yesValue)){
                 this.skipAds = true;
-                isRFWP = yesValue;
-                RecordStorage.writeValue(checkAddKey, isRFWP);
+                adsEnabled = yesValue;
+                RecordStorage.writeValue(checkAddKey, adsEnabled);
                 initCanvases();
                 initAds();
                 return;
@@ -111,14 +110,14 @@ public class GameMidlet extends MIDlet implements AdListener{
      public void startApp() {
     }
 
-    public void iOpenUrl(String MoreAppUrl) {
+    public void iOpenUrl(String url) {
         // An empty string or a non-http value falls back to moreAppUrl; a null argument throws
         // before the fallback.
-        if(MoreAppUrl.length() == 0 || !MoreAppUrl.startsWith("http")){
-            MoreAppUrl = moreAppUrl;
+        if(url.length() == 0 || !url.startsWith("http")){
+            url = moreAppUrl;
         }
         try{
-            this.platformRequest(MoreAppUrl);
+            this.platformRequest(url);
         }catch(Exception e){
 
         }
@@ -148,19 +147,17 @@ public class GameMidlet extends MIDlet implements AdListener{
     public  void startMainApp(){
        
         // Both branches show a new splash, so the flags do not change what appears.
-        if(isRFWP.equalsIgnoreCase(yesValue) && !skipAds){
-            SplashCanvas sp = new SplashCanvas();
-             display.setCurrent(sp);
+        if(adsEnabled.equalsIgnoreCase(yesValue) && !skipAds){
+             display.setCurrent(new SplashCanvas());
         }else{
-            SplashCanvas sp = new SplashCanvas();
-              display.setCurrent(sp);
+              display.setCurrent(new SplashCanvas());
         }
 
     }
     public void midpStop(){
         // Without the "Yes" flag the app exits; with it the started AdManager is stopped, and a
         // fresh one only where none was started.
-        if(!isRFWP.equalsIgnoreCase(yesValue)){
+        if(!adsEnabled.equalsIgnoreCase(yesValue)){
             destroyApp(true);
             return;
         }
@@ -171,7 +168,7 @@ public class GameMidlet extends MIDlet implements AdListener{
     }
     public void ExisMainApp() {
 
-        GameMidlet.this.destroyApp(true);
+        destroyApp(true);
         
     }
 

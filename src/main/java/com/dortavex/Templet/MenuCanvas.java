@@ -78,7 +78,7 @@ public final class MenuCanvas extends Canvas implements Runnable,
         // below for the spaced lines.
         helpTop = (screenHeight - font.getHeight() * helpLines.length) / 4;
         menuPanel = HudPanel.create(midlet, screenWidth, screenHeight, this,
-                this, GameMidlet.isRFWP);
+                this, GameMidlet.adsEnabled);
         menuPanel.setBackgroundColor(0x66CC);
 
         // pauseMenu is painted and fed input only while menuOpen is true.
@@ -113,9 +113,9 @@ public final class MenuCanvas extends Canvas implements Runnable,
     }
 
     public final void paint(Graphics g) {
-        // Marks this canvas as the one showing; commandAction only reacts while flag is 1 and
-        // onSelect hands actions elsewhere when it is 2.
-        GameMidlet.flag = 1;
+        // Marks this canvas as the one showing; commandAction only reacts while shownCanvas is 1,
+        // and onSelect hands actions elsewhere when it is 2.
+        GameMidlet.shownCanvas = 1;
         g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (overlay != null) {
             g.drawImage(overlay, screenWidth / 2, screenHeight / 2, Graphics.VCENTER
@@ -449,7 +449,7 @@ public final class MenuCanvas extends Canvas implements Runnable,
      * screen.
      */
     public final void onSelect(int action) {
-        if (GameMidlet.flag == 2) {
+        if (GameMidlet.shownCanvas == 2) {
             GameScreen.instance.handleAction(action);
         } else if (overlayKind == 1) {
             state = 1;
@@ -471,7 +471,7 @@ public final class MenuCanvas extends Canvas implements Runnable,
 
     public final void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
-            if (GameMidlet.flag == 1) {
+            if (GameMidlet.shownCanvas == 1) {
 
                 // BACK on the main screen exits the application; elsewhere, and over the pause
                 // menu, it closes that and behaves as the back soft key.
