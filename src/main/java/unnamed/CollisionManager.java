@@ -27,7 +27,7 @@ public final class CollisionManager {
     private Blast[]             blasts           = new Blast[maxBlasts];
 
     //collected powerup
-    public static int           kind;
+    public static int           collectedPowerUp;
     
     // J2ME Audio
     //special effect sound
@@ -192,13 +192,13 @@ public final class CollisionManager {
                                     GameScreen.instance.timeBarWidth += 50;
                                 }
 
-                                CollisionManager.kind = 0;
+                                CollisionManager.collectedPowerUp = 0;
                             }
                             else if (actorKind == 9) {
-                                CollisionManager.kind = 1;
+                                CollisionManager.collectedPowerUp = 1;
                             }
                             else if (actorKind == 10) {
-                                CollisionManager.kind = 2;
+                                CollisionManager.collectedPowerUp = 2;
                             }
 
                             // Only the power-up is removed; the kind 2 actor that touched it

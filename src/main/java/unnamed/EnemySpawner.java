@@ -17,9 +17,9 @@ public final class EnemySpawner {
   
 
   /**
-   * spawn enemy
+   * fire a shot
    */
-  final void spawnEnemy() {
+  final void fireShot() {
     GameSprite s = null;
 
 	// Without world root entries no enemy is spawned.

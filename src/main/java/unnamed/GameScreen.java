@@ -34,7 +34,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
     private byte gameState = 0;
     private smapps.HudPanel hud;
     public static GameScreen instance;
-    private EnemySpawner actionHandler;
+    private EnemySpawner shotSpawner;
     /**
      * Main game loop thread
      */
@@ -49,7 +49,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
      */
     private int maxSprites = 10;
     private SpawnTable spawnTable;
-    private EntryHolder enemySpawner;
+    private EntryHolder powerUpSpawner;
     private ItemList bonusSpawner;
     private ItemList pickupSpawner;
     private CollisionManager playfield;
@@ -217,7 +217,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             // The time bar is drawn timeBarWidth pixels wide; the loop ends play when it reaches 0
             // or less.
             g.fillRect(screenWidth / 4, hud.getHeaderHeight() + 3, timeBarWidth, 5);
-            g.drawString("Level " + level, (int) screenWidth, hud.getHeaderHeight() + 10, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("Level " + level, screenWidth, hud.getHeaderHeight() + 10, Graphics.TOP | Graphics.RIGHT);
 
 
 
@@ -292,8 +292,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
         spawnTable = new SpawnTable();
 
-        actionHandler = new EnemySpawner();
-        enemySpawner = new EntryHolder();
+        shotSpawner = new EnemySpawner();
+        powerUpSpawner = new EntryHolder();
         bonusSpawner = new ItemList();
         pickupSpawner = new ItemList();
 
@@ -400,31 +400,29 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             }
                             GameSprite trooper = null;
                             if (spawnTable.items != null) {
-                                if (spawnTable.items != null) {
-                                    // The trooper index is picked at random between 5 and
-                                    // maxIndex, so higher levels can reach table entries 7 and 8.
-                                    trooper = (GameSprite) spawnTable.items.elementAt(ImageUtil.randomBetween(5, spawnTable.maxIndex));
-                                }
+                                // The trooper index is picked at random between 5 and
+                                // maxIndex, so higher levels can reach table entries 7 and 8.
+                                trooper = (GameSprite) spawnTable.items.elementAt(ImageUtil.randomBetween(5, spawnTable.maxIndex));
                                 // Only drop a fresh trooper while few of them
                                 // are on screen.
                                 byte armedCount = 0;
                                 for (int ti = 0; ti < SpriteRegistry.count; ti++) {
-                                    int ttid = SpriteRegistry.sprites[ti].getType().getId();
-                                    if (ttid == 5 || ttid == 6 || ttid == 7) {
+                                    int kind = SpriteRegistry.sprites[ti].getType().getId();
+                                    if (kind == 5 || kind == 6 || kind == 7) {
                                         armedCount++;
                                     }
                                 }
                                 // A trooper is added only while 3 or fewer sprites of types 5-7
                                 // are live.
                                 if (armedCount <= 3) {
-                                    Bullet collided = new Bullet(instance.screenWidth + 30, ImageUtil.percentOf(instance.screenHeight, 70), trooper, (boolean) true);
-                                    collided.setFlag(false);
-                                    SpriteRegistry.registry.add(collided);
+                                    Bullet spawned = new Bullet(instance.screenWidth + 30, ImageUtil.percentOf(instance.screenHeight, 70), trooper, true);
+                                    spawned.setFlag(false);
+                                    SpriteRegistry.registry.add(spawned);
                                     // flush follows every add or remove so that
                                     // SpriteRegistry.count and sprites match the registry before
                                     // they are read again.
                                     SpriteRegistry.flush();
-                                    collided.setMotion(new Endpoint(-256, 0), SpriteRegistry.registry.nextId());
+                                    spawned.setMotion(new Endpoint(-256, 0), SpriteRegistry.registry.nextId());
                                 }
                             }
 
@@ -432,45 +430,40 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             int meteorRoll = ImageUtil.randomBetween(0, 14 - level);
                             if (meteorRoll == 0 || meteorRoll == 5) {
                                 GameSprite item = null;
-                                if (enemySpawner.items != null) {
-                                    if (enemySpawner.items != null) {
-                                        item = (GameSprite) enemySpawner.items.elementAt(ImageUtil.randomBetween(8, 11));
-                                    }
-                                    Bullet collided = new Bullet(instance.screenWidth / 2, 0, item, (boolean) true);
-                                    collided.setFlag(true);
-                                    SpriteRegistry.registry.add(collided);
+                                if (powerUpSpawner.items != null) {
+                                    item = (GameSprite) powerUpSpawner.items.elementAt(ImageUtil.randomBetween(8, 11));
+                                    Bullet spawned = new Bullet(instance.screenWidth / 2, 0, item, true);
+                                    spawned.setFlag(true);
+                                    SpriteRegistry.registry.add(spawned);
                                     SpriteRegistry.flush();
                                 }
                             }
 
-                            // hitType is set when a type 8-10 sprite collides with a type 12; its
-                            // value picks which pickup the next round drops.
-                            if (CollisionManager.kind == 1) {
+                            // collectedPowerUp is set by a collected 9 or 10, and to a power-up's
+                            // type when it meets a type 12; its value picks what the next round
+                            // drops.
+                            if (CollisionManager.collectedPowerUp == 1) {
                                 GameSprite item = null;
                                 if (bonusSpawner.items != null) {
-                                    if (bonusSpawner.items != null) {
-                                        item = (GameSprite) bonusSpawner.items.elementAt(12);
-                                    }
+                                    item = (GameSprite) bonusSpawner.items.elementAt(12);
                                     Bullet carried = new Bullet(instance.screenWidth, ImageUtil.percentOf(instance.screenHeight, 70), item, true);
                                     carried.setFlag(false);
                                     SpriteRegistry.registry.add(carried);
                                     SpriteRegistry.flush();
                                     carried.setMotion(new Endpoint(-256, 0), SpriteRegistry.registry.nextId());
                                 }
-                            } else if (CollisionManager.kind == 2) {
+                            } else if (CollisionManager.collectedPowerUp == 2) {
                                 GameSprite item = null;
                                 if (pickupSpawner.items != null) {
-                                    if (pickupSpawner.items != null) {
-                                        item = (GameSprite) pickupSpawner.items.elementAt(11);
-                                    }
-                                    Bullet carried = new Bullet(instance.screenWidth / 2, 0, item, (boolean) true);
+                                    item = (GameSprite) pickupSpawner.items.elementAt(11);
+                                    Bullet carried = new Bullet(instance.screenWidth / 2, 0, item, true);
                                     carried.setFlag(true);
                                     SpriteRegistry.registry.add(carried);
                                     SpriteRegistry.flush();
                                 }
                             }
                             // a collected 9 or 10 brings its unit or drop once
-                            CollisionManager.kind = 0;
+                            CollisionManager.collectedPowerUp = 0;
                         }
                         playfield.bombEnemies();
                         playfield.destroyEnemies();
@@ -480,7 +473,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 
                         // Remove the first sprite that has left the playing area
-                        CollisionManager pitch = playfield;
                         // Only one off-screen sprite is removed per frame, because removing one
                         // shifts the indices.
                         for (int i = 0; i < SpriteRegistry.count; i++) {
@@ -492,23 +484,21 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 // right edge and record a hit at the exit point.
                                 if (SpriteRegistry.sprites[i].getType().getId() == 11
                                         && (SpriteRegistry.sprites[i].getPosition().getY() > instance.screenHeight / 2 || SpriteRegistry.sprites[i].getPosition().getX() > instance.screenWidth)) {
-                                    pitch.addBlast(SpriteRegistry.sprites[i].getPosition().getX(), SpriteRegistry.sprites[i].getPosition().getY());
+                                    playfield.addBlast(SpriteRegistry.sprites[i].getPosition().getX(), SpriteRegistry.sprites[i].getPosition().getY());
                                     SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
                                     SpriteRegistry.flush();
                                     break;
                                 }
                             } else if (SpriteRegistry.sprites[i].getPosition().getY()
                                     > instance.screenHeight - ImageUtil.percentOf(instance.screenHeight, 9) || SpriteRegistry.sprites[i].getPosition().getX() > instance.screenWidth) {
-                                pitch.addBlast(SpriteRegistry.sprites[i].getPosition().getX(),
+                                playfield.addBlast(SpriteRegistry.sprites[i].getPosition().getX(),
                                         SpriteRegistry.sprites[i].getPosition().getY());
                                 SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
                                 SpriteRegistry.flush();
                                 break;
                             }
                         }
-                        CollisionManager collided = playfield;
-
-                        collided.checkEscape();
+                        playfield.checkEscape();
 
                         // Each break only leaves the inner loop; the outer loop keeps going with
                         // counts updated by flush.
@@ -523,7 +513,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                         Collision result = CollisionCheck.check(SpriteRegistry.sprites[i],
                                                 SpriteRegistry.sprites[j]);
                                         if (result != null) {
-                                            CollisionManager.kind = SpriteRegistry.sprites[i].getType().getId();
+                                            CollisionManager.collectedPowerUp = SpriteRegistry.sprites[i].getType().getId();
                                             SpriteRegistry.registry.remove(SpriteRegistry.sprites[i]);
                                             SpriteRegistry.registry.remove(SpriteRegistry.sprites[j]);
                                             SpriteRegistry.flush();
@@ -589,7 +579,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 startPromptVisible = false;
                 GameController.markGameStarted();
                 if (gameState == 0) {
-                    actionHandler.spawnEnemy();
+                    shotSpawner.fireShot();
                 }
             } else {
                 GameController.startGame();
@@ -651,7 +641,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
         // Touch buttons: bullet icon and the left/right arrows
         if (gameState == 0) {
             if (x > (screenWidth / 2) - (bulletIcon.getWidth() / 2) && x < (screenWidth / 2) + (bulletIcon.getWidth() / 2) && y > (screenHeight - hud.getFooterHeight()) - bulletIcon.getHeight() && y < screenHeight - hud.getFooterHeight()) {
-                actionHandler.spawnEnemy();
+                shotSpawner.fireShot();
             }
             if (x > 0 && x < leftArrow.getWidth() && y > screenHeight / 2 - leftArrow.getHeight() / 2 && y < screenHeight / 2 + leftArrow.getHeight() / 2) {
                 sceneLayer.handleKey(-1);

@@ -37,7 +37,7 @@ public class GamePlayTest {
 
     @After
     public void back() {
-        CollisionManager.kind = 0;
+        CollisionManager.collectedPowerUp = 0;
         if (Emu.current() instanceof GameScreen) {
             Emu.key(-7);
         }
