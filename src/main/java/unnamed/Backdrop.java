@@ -28,7 +28,7 @@ public final class Backdrop {
 			// becomes 32x24.
 			if (GameScreen.instance.screenWidth < 240)
 				image = ImageUtil.resizeImage(this.image, this.image.getWidth()/2, this.image.getHeight()/2);
-		} catch (Exception println) { 
+		} catch (Exception e) {
 		}
 
 	}
@@ -44,8 +44,8 @@ public final class Backdrop {
 		g.setColor(0x33cccc);
 
 		s.update();
-		// Anchor 3 is HCENTER|VCENTER, so the image is centred on the sprite position.
-		g.drawImage(image, s.getPosition().getX() , s.getPosition().getY() , 3);
+		// The image is centred on the sprite position.
+		g.drawImage(image, s.getPosition().getX() , s.getPosition().getY() , Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 

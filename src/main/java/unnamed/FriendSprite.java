@@ -54,17 +54,17 @@ public final class FriendSprite {
 
     /**
      * @param g
-     * @param enemy
+     * @param friend
      */
     public final void paint(
         final Graphics g,
-        final Bullet enemy) {
+        final Bullet friend) {
         g.setColor(3394764);
         
         // Sprite
-        final Endpoint[] points = enemy.getPoints();
+        final Endpoint[] points = friend.getPoints();
 
-        // Drawn at the enemy's third point. The sprite's reference pixel is left at its default,
+        // Drawn at the unit's third point. The sprite's reference pixel is left at its default,
         // the top-left corner.
         sprite.setRefPixelPosition(points[2].getX(), points[2].getY());
         sprite.setFrame(frame);

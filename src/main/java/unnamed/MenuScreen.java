@@ -24,11 +24,11 @@ public final class MenuScreen extends Screen {
   /**
    * sprite renderers
    */
-  private Player bulletRenderer = new Player();
+  private Player tankRenderer = new Player();
   private EnemySprites enemyRenderer = new EnemySprites();
-  private ShotGroup playerRenderer = new ShotGroup();
+  private ShotGroup shotRenderer = new ShotGroup();
   private ItemGroup itemRenderer = new ItemGroup();
-  private FriendSprite effectRenderer = new FriendSprite();
+  private FriendSprite friendRenderer = new FriendSprite();
   private Backdrop backdrop = new Backdrop();
 
 
@@ -67,10 +67,10 @@ public final class MenuScreen extends Screen {
 
 
       }
-    } catch (Exception println) {
+    } catch (Exception e) {
       // A failure leaves later images unloaded or unscaled; paint then draws whatever references
       // remain.
-      println.printStackTrace();
+      e.printStackTrace();
     }
 
   }
@@ -100,12 +100,12 @@ public final class MenuScreen extends Screen {
 
           if (kind == 5)//enemy
             enemyRenderer.paintType1(g, SpriteRegistry.sprites[i]);
-          else if (kind == 2)//player
-            playerRenderer.drawPlayer(g, SpriteRegistry.sprites[i]);
-          else if (kind == 3)//bullet
-            bulletRenderer.drawBullet(g, SpriteRegistry.sprites[i]);
+          else if (kind == 2)//shot
+            shotRenderer.drawShot(g, SpriteRegistry.sprites[i]);
+          else if (kind == 3)//tank
+            tankRenderer.drawTank(g, SpriteRegistry.sprites[i]);
           else if (kind == 4)//trail
-            bulletRenderer.drawBulletTrail(g, SpriteRegistry.sprites[i]);
+            tankRenderer.drawTracks(g, SpriteRegistry.sprites[i]);
           else if (kind == 6)//enemy hit
             enemyRenderer.paintType2(g, SpriteRegistry.sprites[i]);
           else if (kind == 7)//enemy death
@@ -118,8 +118,8 @@ public final class MenuScreen extends Screen {
             itemRenderer.drawItemSpin(g, SpriteRegistry.sprites[i]);
           else if (kind == 11)
             backdrop.paint(g, SpriteRegistry.sprites[i]);
-          else if (kind == 12) //effect
-            effectRenderer.paint(g, SpriteRegistry.sprites[i]);
+          else if (kind == 12) //friendly unit
+            friendRenderer.paint(g, SpriteRegistry.sprites[i]);
 
         }
       }
@@ -130,9 +130,10 @@ public final class MenuScreen extends Screen {
 
     {
 
-      // Shot segments are drawn as plain lines in the current colour, both in game and in menu.
-      for (int i = 0; i < SpriteRegistry.shots.size(); i++) {
-        g.drawLine(SpriteRegistry.shots.getStart(i).getX(), SpriteRegistry.shots.getStart(i).getY(), SpriteRegistry.shots.getEnd(i).getX(), SpriteRegistry.shots.getEnd(i).getY());
+      // Landscape segments are drawn as plain lines in the current colour, both in game and in
+      // menu.
+      for (int i = 0; i < SpriteRegistry.landscape.size(); i++) {
+        g.drawLine(SpriteRegistry.landscape.getStart(i).getX(), SpriteRegistry.landscape.getStart(i).getY(), SpriteRegistry.landscape.getEnd(i).getX(), SpriteRegistry.landscape.getEnd(i).getY());
       }
 
 
@@ -188,8 +189,8 @@ public final class MenuScreen extends Screen {
   /**
    * handle key action
    */
-  protected final void handleKey(int i) {
-    bulletRenderer.handleKey(i);
+  protected final void handleKey(int keyCode) {
+    tankRenderer.handleKey(keyCode);
   }
 
 

@@ -19,7 +19,7 @@ public final class Player {
     /**
      * Draws the tank over its points with its barrel along the aim.
      */
-    public final void drawBullet(final Graphics g, final Bullet tank) {
+    public final void drawTank(final Graphics g, final Bullet tank) {
         final Endpoint[] p = tank.getPoints();
         positionX = p[2].x;
         positionY = p[2].y;
@@ -40,7 +40,7 @@ public final class Player {
     /**
      * Draws the tank's tracks: a dark band over the points with wheels along its bottom edge.
      */
-    public final void drawBulletTrail(final Graphics g, final Bullet trail) {
+    public final void drawTracks(final Graphics g, final Bullet trail) {
         final Endpoint[] p = trail.getPoints();
         g.setColor(0x333333);
         fill(g, p);

@@ -26,18 +26,18 @@ public class Screen {
 	public Collision[] collisions = new Collision[16];
 	public int collisionCount = 0;
 
-	SegmentSet shots;
+	SegmentSet landscape;
 	GameSprite root;
 	private ObjectList list = new ObjectList();
 	private int lastId = 0;
 
 	public Screen(Screen parent) {
 		if (parent == null) {
-			shots = new SegmentSet();
-			root = shots.getOwner().getType();
+			landscape = new SegmentSet();
+			root = landscape.getOwner().getType();
 			return;
 		}
-		shots = new SegmentSet(parent.shots);
+		landscape = new SegmentSet(parent.landscape);
 		root = parent.root;
 		final Vector items = parent.list.getItems();
 		for (int i = 0; i < items.size(); i++) {
@@ -48,7 +48,7 @@ public class Screen {
 			add(copy);
 		}
 		SpriteRegistry.registry = this;
-		SpriteRegistry.shots = shots;
+		SpriteRegistry.landscape = landscape;
 		SpriteRegistry.flush();
 	}
 
@@ -102,9 +102,9 @@ public class Screen {
 			order[j] = b;
 		}
 		collisionCount = 0;
-		shots.reset();
+		landscape.reset();
 		for (int i = 0; i < n; i++) {
-			shots.collect(this, order[i]);
+			landscape.collect(this, order[i]);
 		}
 		for (int i = 0; i < collisionCount; i++) {
 			collisions[i].first.stop();

@@ -18,7 +18,7 @@ public final class SpriteRegistry {
 	 * the world shown, its landscape, and its bodies as of the last flush
 	 */
 	public static Screen registry;
-	public static SegmentSet shots;
+	public static SegmentSet landscape;
 	public static Bullet[] sprites = new Bullet[0];
 	public static int count;
 
@@ -35,8 +35,8 @@ public final class SpriteRegistry {
 		try {
 			final Reader r = new Reader(SpriteRegistry.class.getResourceAsStream(path));
 			final Screen world = new Screen(null);
-			world.shots = SegmentSet.read(r);
-			world.root = world.shots.getOwner().getType();
+			world.landscape = SegmentSet.read(r);
+			world.root = world.landscape.getOwner().getType();
 			final int bodies = r.readCount();
 			for (int i = 0; i < bodies; i++) {
 				final GameSprite shape = (GameSprite) world.root.getEntries().elementAt(r.readCount());

@@ -28,8 +28,8 @@ public class WorldTest {
 	public void aStepMovesFallsKeepsStaticAndDisabledBodiesAndStopsOnTheLandscape() throws Exception {
 		final Screen w = new Screen(null);
 		// a slope, y = 50 + (x + 60) / 2, and a 10x10 square, kind 0
-		w.shots = SegmentSet.read(new Reader(new ByteArrayInputStream("1\n-60 50 60 110 0\n0 1\n4 -5 -5 5 -5 5 5 -5 5 0\n".getBytes())));
-		final GameSprite sq = (GameSprite) w.shots.getOwner().getType().getEntries().elementAt(0);
+		w.landscape = SegmentSet.read(new Reader(new ByteArrayInputStream("1\n-60 50 60 110 0\n0 1\n4 -5 -5 5 -5 5 5 -5 5 0\n".getBytes())));
+		final GameSprite sq = (GameSprite) w.landscape.getOwner().getType().getEntries().elementAt(0);
 		final Bullet mover = add(w, sq, 0, 0, true, 96, -32);
 		mover.setFlag(false);
 		// listed before the faller, right of the segment's end: the step must take bodies by minX
@@ -99,7 +99,7 @@ public class WorldTest {
 		SpriteRegistry.loadStage("/Level/menunew2.phy");
 		final Screen w = new Screen(SpriteRegistry.levelData);
 		assertSame(w, SpriteRegistry.registry);
-		assertSame(w.shots, SpriteRegistry.shots);
+		assertSame(w.landscape, SpriteRegistry.landscape);
 		assertEquals(7, SpriteRegistry.count);
 		for (int i = 0; i < 7; i++) {
 			assertSame(w.getSprite(i), SpriteRegistry.sprites[i]);
