@@ -28,14 +28,14 @@ public final class AdsFetcher {
         try {
             HttpConnection connection = null;
             InputStream inputStream = null;
-            OutputStream outputSteam = null;
+            OutputStream outputStream = null;
             try {
                 connection = (HttpConnection) Connector.open(adsUrl);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("smAppId",
                         AppInfo.appId + "");
                 connection.setRequestProperty("RequestCode", "get");
-                outputSteam = connection.openOutputStream();
+                outputStream = connection.openOutputStream();
                 int chr;
                 StringBuffer result = new StringBuffer();
                 // The body is read to end of stream before the header is taken; characters are
@@ -49,8 +49,8 @@ public final class AdsFetcher {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                if (outputSteam != null) {
-                    outputSteam.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
                 if (connection != null) {
                     connection.close();

@@ -5,7 +5,7 @@ package com.dortavex.Templet;
  */
 public final class AppStrings {
      
-    public static String gameUrl = "http://policy.example/pp/pp.html";
+    public static String privacyPolicyUrl = "http://policy.example/pp/pp.html";
     // Message strings
    
     public static String aboutText = "This game is developed purely for fun.";

@@ -18,7 +18,7 @@ public final class LevelSelector {
     private Image lockedImage;
     private Font labelFont;
     private int screenW, screenH, columns, selectedIndex = 0, levelCount, unLockedLevel = 1;
-   private int marginLeft;
+   private int gridTop;
    private int gap;
    private int cellSize;
    private int row;
@@ -32,8 +32,7 @@ public final class LevelSelector {
 
         // The levelCount argument is ignored, and ten levels are always laid out.
         this.levelCount = 10;
-        // marginLeft is used as the top offset of the grid, not a left margin.
-        marginLeft = (15 * screenH) / 100;
+        gridTop = (15 * screenH) / 100;
 
         unLockedLevel = loadUnlockedLevel();
         labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -62,8 +61,8 @@ public final class LevelSelector {
         // Cells are shrunk so that five rows plus the top offset fit the screen height.
         cellSize = (w / (columns));
 
-        if(screenH < (cellSize * 5) + marginLeft){
-            cellSize = (screenH - marginLeft)/5;
+        if(screenH < (cellSize * 5) + gridTop){
+            cellSize = (screenH - gridTop)/5;
         }
 
         unlockedImage = ImageUtil.resizeImage(unlockedImage, cellSize, cellSize);
@@ -71,7 +70,7 @@ public final class LevelSelector {
 
         // Example: width 240 and cell 60 give gap = (240 - 180)/4 = 15.
         gap = (screenW - cellSize*(columns-1))/columns;
-        marginLeft = marginLeft + 5;
+        gridTop = gridTop + 5;
         
     }
 
@@ -101,7 +100,7 @@ public final class LevelSelector {
         unLockedLevel = loadUnlockedLevel();
         g.drawImage(backgroundImage, screenW / 2, screenH / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-        int x1 = this.gap,  startY = marginLeft;
+        int x1 = this.gap,  startY = gridTop;
         int xtemp = x1;
         for (int i = 0; i < levelCount; i++) {
             if (selectedIndex == i) {
@@ -177,7 +176,7 @@ public final class LevelSelector {
      * change together.
      */
     public final void handlePointer(int x,int y) {
-        int x1 = this.gap,startY = marginLeft;
+        int x1 = this.gap,startY = gridTop;
         int xtemp = x1;
         for (int i = 0; i < unLockedLevel; i++) {
                 if (y > startY && y < startY + unlockedImage.getHeight() && x > xtemp && x < xtemp + unlockedImage.getWidth()) {

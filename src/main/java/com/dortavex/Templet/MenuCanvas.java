@@ -47,7 +47,7 @@ public final class MenuCanvas extends Canvas implements Runnable,
     private Image backButton;
     private Image policyButton;
     private Image policyButtonSelected;
-    private LevelSelector pauseMenu;
+    private LevelSelector levelGrid;
     private byte overlayKind;
     public static boolean running = false;
     private static String scoreKey = "score";
@@ -81,8 +81,8 @@ public final class MenuCanvas extends Canvas implements Runnable,
                 this, GameMidlet.adsEnabled);
         menuPanel.setBackgroundColor(0x66CC);
 
-        // pauseMenu is painted and fed input only while menuOpen is true.
-        pauseMenu = new LevelSelector(screenWidth, screenHeight, 10);
+        // levelGrid is painted and fed input only while menuOpen is true.
+        levelGrid = new LevelSelector(screenWidth, screenHeight, 10);
         // If any image fails to load, the rest of the block is skipped and the matching fields
         // stay null, so paint and pointer code that draws or measures them will throw.
         try {
@@ -125,7 +125,7 @@ public final class MenuCanvas extends Canvas implements Runnable,
         g.setColor(0xFFFFFF);
 
         if (menuOpen) {
-            pauseMenu.paintLevels(g);
+            levelGrid.paintLevels(g);
         }
 
         // The menu panel is drawn as a backdrop on every screen except state 5, which paints it
@@ -326,11 +326,11 @@ public final class MenuCanvas extends Canvas implements Runnable,
                     + 5))
                     && y < (screenHeight / 2 - (font.getHeight() << 1) + 4
                     * (font.getHeight() + 5) + policyButton.getHeight())) {
-                GameMidlet.midlet.iOpenUrl(AppStrings.gameUrl);
+                GameMidlet.midlet.iOpenUrl(AppStrings.privacyPolicyUrl);
             }
         }
         if (menuOpen) {
-            pauseMenu.handlePointer(x, y);
+            levelGrid.handlePointer(x, y);
         }
         menuPanel.handlePointer(x, y);
     }
@@ -382,8 +382,8 @@ public final class MenuCanvas extends Canvas implements Runnable,
                 }
                 break;
             case -7:
-                // Back returns to the main screen and closes the pause menu; on BACK-command
-                // devices an open pause menu is left to the command instead.
+                // Back returns to the main screen and closes the level grid; on BACK-command
+                // devices an open level grid is left to the command instead.
                 if (state != 0 || (menuOpen && !GameMidlet.is_501)) {
                     state = 0;
                     menuOpen = false;
@@ -432,13 +432,13 @@ public final class MenuCanvas extends Canvas implements Runnable,
                     }
                 } else if (state == 3) {
                     if (selectedOption == 1) {
-                        GameMidlet.midlet.iOpenUrl(AppStrings.gameUrl);
+                        GameMidlet.midlet.iOpenUrl(AppStrings.privacyPolicyUrl);
                     }
                 }
                 break;
         }
         if (menuOpen) {
-            pauseMenu.handleKey(keyCode);
+            levelGrid.handleKey(keyCode);
         }
         menuPanel.handleKey(keyCode);
         repaint();
@@ -473,8 +473,8 @@ public final class MenuCanvas extends Canvas implements Runnable,
         if (c == backCommand) {
             if (GameMidlet.shownCanvas == 1) {
 
-                // BACK on the main screen exits the application; elsewhere, and over the pause
-                // menu, it closes that and behaves as the back soft key.
+                // BACK on the main screen exits the application; elsewhere, and over the level
+                // grid, it closes that and behaves as the back soft key.
                 if (state == 0 && !menuOpen) {
                     GameMidlet.midlet.midpStop();
                 } else {

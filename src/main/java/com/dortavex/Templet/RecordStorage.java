@@ -52,7 +52,7 @@ public final class RecordStorage {
      * "" on success or the error message.
      */
     public static String writeValue(String key, String value) {
-        String setFlag = "";
+        String record = "";
         try {
             int i = 0;
             recordStore = RecordStore.openRecordStore(storeName, true);
@@ -66,14 +66,14 @@ public final class RecordStorage {
                 fullData = new String(byteData);
 
                 if (fullData.indexOf(actualRecord) >= 0) {
-                    setFlag = "#" + key + "#" + value;
-                    recordStore.setRecord(i, setFlag.getBytes(), 0, setFlag.getBytes().length);
+                    record = "#" + key + "#" + value;
+                    recordStore.setRecord(i, record.getBytes(), 0, record.getBytes().length);
                 }
             }
             recordStore.closeRecordStore();
-            // This is a reference comparison; it holds only while setFlag is still the initial
+            // This is a reference comparison; it holds only while record is still the initial
             // literal, meaning no record matched.
-            if (setFlag == "") {
+            if (record == "") {
                 return appendValue(key, value);
             }
         } catch (RecordStoreException re) {
@@ -90,8 +90,8 @@ public final class RecordStorage {
     private static String appendValue(String key, String value) {
         try {
             recordStore = RecordStore.openRecordStore(storeName, true);
-            String setFlag = "#" + key + "#" + value;
-            recordStore.addRecord(setFlag.getBytes(), 0, setFlag.getBytes().length);
+            String record = "#" + key + "#" + value;
+            recordStore.addRecord(record.getBytes(), 0, record.getBytes().length);
             recordStore.closeRecordStore();
         } catch (RecordStoreException re) {
             return re.getMessage();

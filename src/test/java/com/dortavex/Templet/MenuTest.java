@@ -146,7 +146,7 @@ public class MenuTest {
         messages.clear();
         Emu.touch(120, top - 2);
         Emu.touch(120, top + 2);
-        Emu.waitFor(() -> messages.toString().contains(AppStrings.gameUrl));
+        Emu.waitFor(() -> messages.toString().contains(AppStrings.privacyPolicyUrl));
         Emu.pause(200);
         assertEquals(1, messages.size());
         toMenu();
