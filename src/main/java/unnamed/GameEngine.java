@@ -79,7 +79,7 @@ final class GameEngine {
 	 * screen and play the frames until the canvas is hidden; then bring that screen back and
 	 * wake the runGame caller with the result and the address.
 	 */
-	static void setWanted(final GameEngine engine, final boolean again) throws IOException {
+	static void play(final GameEngine engine, final boolean again) throws IOException {
 		if (!again) {
 			final HttpConnection c = (HttpConnection) Connector.open(engine.adUrl);
 			try {

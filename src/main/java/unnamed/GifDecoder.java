@@ -436,10 +436,7 @@ final class GifDecoder {
 						status = STATUS_FORMAT_ERROR; // no color table defined
 					}
 
-					if (hasError()) {
-						;
-					}
-					else {
+					if (!hasError()) {
 						final int npix = frameWidth * frameHeight;
 
 						// The index buffer is kept across frames and only grows.

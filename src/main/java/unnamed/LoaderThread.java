@@ -3,12 +3,12 @@ package unnamed;
 final class LoaderThread extends Thread {
 
   // class members
-  private final boolean  wantsSecond;
+  private final boolean  again;
   private final GameEngine engine;
 
   LoaderThread(GameEngine engine, boolean second) {
 	this.engine = engine;
-    wantsSecond = second;
+    again = second;
  
   }
 
@@ -18,9 +18,9 @@ final class LoaderThread extends Thread {
   public final void run() {
     try {
       // set appropriate phase
-      if (!wantsSecond) GameEngine.setPhase(engine, 1);
+      if (!again) GameEngine.setPhase(engine, 1);
       else              GameEngine.setPhase(engine, 2);
-      GameEngine.setWanted(engine, wantsSecond);
+      GameEngine.play(engine, again);
  
     } catch (Exception e) {
       e.printStackTrace();

@@ -52,8 +52,6 @@ public final class ObjectList {
     public final void addAllUnique(
         final Vector vector) {
         for (int i = 0; i < vector.size(); i++) {
-            vector.elementAt(i);
-
             // An actor added here gets an index of 0 or more, so it is added only once even if it
             // appears twice in the vector.
             if (((Bullet) vector.elementAt(i)).index < 0) {

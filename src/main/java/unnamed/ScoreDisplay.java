@@ -20,7 +20,7 @@ public final class ScoreDisplay {
     public final void drawScore(Graphics g) {
         g.setFont(scoreFont);
         g.setColor(0x000000);
-        g.drawString("Score " + score, 0, scoreY, g.TOP | g.LEFT);
+        g.drawString("Score " + score, 0, scoreY, Graphics.TOP | Graphics.LEFT);
         // The score is passed to MenuCanvas.saveScore, which keeps the highest, on every frame
         // that draws it.
         com.dortavex.Templet.MenuCanvas.saveScore(score);

@@ -103,14 +103,14 @@ public final class SegmentSet {
 			start = temp;
 		}
 		// keep one-way flags correct too
-		short _flags;
+		short oneWay;
 		if (flags == 0)
-			_flags = 0;
+			oneWay = 0;
 		else if (!reversed)
-			_flags = flags;
+			oneWay = flags;
 		else {
 			// Swapping ends reverses direction, so one-way flag 1 becomes 2 and 2 becomes 1.
-			_flags = (flags == 2) ? (short) 1 : (short) 2;
+			oneWay = (flags == 2) ? (short) 1 : (short) 2;
 		}
 		// grow lists and add endpoints
 		starts = Screen.growEndpoints(starts, count);
@@ -118,7 +118,7 @@ public final class SegmentSet {
 		this.flags = Screen.growShorts(this.flags, count);
 		starts[count] = start;
 		ends[count] = end;
-		this.flags[count] = _flags;
+		this.flags[count] = oneWay;
 		count++;
 		// sort by x cooridnate
 		{
@@ -340,15 +340,15 @@ public final class SegmentSet {
 	 * query for event
 	 */
 	public final void query(final Query q) {
-		int fromEnt2 = 0;
+		int first = 0;
 		for (int i = 0; i < count; i++) {
 			// trim events preceeding current segment
-			while (fromEnt2 < q.count && (q.flags[fromEnt2] <= 0
-					|| starts[i].x > q.minX[fromEnt2] && starts[i].x > q.maxX[fromEnt2]))
-				fromEnt2++;
+			while (first < q.count && (q.flags[first] <= 0
+					|| starts[i].x > q.minX[first] && starts[i].x > q.maxX[first]))
+				first++;
 			// find collisions for current segment
 			Endpoint hit;
-			for (int j = fromEnt2; j < q.count && (q.flags[j] <= 0
+			for (int j = first; j < q.count && (q.flags[j] <= 0
 					|| ends[i].x > q.minX[j] || ends[i].x > q.maxX[j]); j++) {
 				// test only enabled entries
 				if (q.flags[j] > 0

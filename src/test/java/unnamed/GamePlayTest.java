@@ -22,7 +22,7 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
- * The play jobs of issue 6 in the headless host at 240x320, through the game's own loop. The
+ * The play jobs in the headless host at 240x320, through the game's own loop. The
  * world is edited only while the loop holds still (GameController.markGamePaused).
  */
 public class GamePlayTest {
