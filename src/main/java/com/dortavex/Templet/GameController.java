@@ -45,8 +45,7 @@ public  final class GameController {
 	 */
 	public static void startGame() {
             MenuCanvas.running=false;
-            MenuScreen menuScr = new MenuScreen(SpriteRegistry.levelData);
-            midlet.gameCanvas.setScene(menuScr);
+            midlet.gameCanvas.setScene(new MenuScreen(SpriteRegistry.levelData));
             GameMidlet.display.setCurrent(midlet.gameCanvas);
             gameLoaded = true;
   	}
@@ -62,8 +61,7 @@ public  final class GameController {
                     SpriteRegistry.loadMenu("/Level/menunew1.phy");
                 }
             }
-                MenuScreen menuScr = new MenuScreen(SpriteRegistry.levelData);
-                GameMidlet.menuCanvas.setScene(menuScr);
+                GameMidlet.menuCanvas.setScene(new MenuScreen(SpriteRegistry.levelData));
                 GameMidlet.display.setCurrent(GameMidlet.menuCanvas);
                 // running is set after the menu becomes current, and startGame clears it before
                 // switching away.

@@ -107,11 +107,10 @@ public final class LevelSelector {
                 g.setColor(0xff33);
                 g.fillRect(xtemp, startY, cellSize + 3, cellSize + 3);
             }
-            int k = i + 1;
             if (i < unLockedLevel) {
                 g.drawImage(unlockedImage, xtemp, startY, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffffff);
-                g.drawString("" + (k), (xtemp + unlockedImage.getWidth() / 2), +(startY + unlockedImage.getHeight() / 2 - labelFont.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
+                g.drawString("" + (i + 1), (xtemp + unlockedImage.getWidth() / 2), (startY + unlockedImage.getHeight() / 2 - labelFont.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
 
             } else {
 
