@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * enemy spawner
+ * fires the tank's shots
  */
 public final class EnemySpawner {
 

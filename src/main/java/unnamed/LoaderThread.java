@@ -6,9 +6,9 @@ final class LoaderThread extends Thread {
   private final boolean  again;
   private final GameEngine engine;
 
-  LoaderThread(GameEngine engine, boolean second) {
+  LoaderThread(GameEngine engine, boolean again) {
 	this.engine = engine;
-    again = second;
+    this.again = again;
  
   }
 

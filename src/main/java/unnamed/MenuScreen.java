@@ -130,8 +130,7 @@ public final class MenuScreen extends Screen {
 
     {
 
-      // Landscape segments are drawn as plain lines in the current colour, both in game and in
-      // menu.
+      // Landscape segments are drawn as plain lines in the current colour, in game and in menu.
       for (int i = 0; i < SpriteRegistry.landscape.size(); i++) {
         g.drawLine(SpriteRegistry.landscape.getStart(i).getX(), SpriteRegistry.landscape.getStart(i).getY(), SpriteRegistry.landscape.getEnd(i).getX(), SpriteRegistry.landscape.getEnd(i).getY());
       }
